@@ -1,0 +1,85 @@
+package net.symevan.bpm.data.mapdao.db;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import net.symevan.bpm.data.mapdao.db.factory.MapDAOException;
+import net.symevan.bpm.engine.database.DbWorkflowList;
+
+/**
+ * Workflow list of DbProcessInstMapDAO entries; each element is reloaded
+ * by its property id when it is fetched.
+ */
+public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializable {
+
+    /**
+     * Number of positions one prefetch call moves past. It is static and not final, so it is
+     * shared by every list.
+     */
+    private static int PREFETCH_SIZE = 30;
+    int prefetchIndex = 0;
+
+
+    
+    
+
+    public DbProcessInstMapDAOList() {
+    }
+
+    public DbProcessInstMapDAOList(Collection c) {
+        super(c);
+    }
+
+    /**
+     * Copies the references, not the beans, so both the array and the list hold the same objects.
+     * A null array throws NullPointerException.
+     */
+    public DbProcessInstMapDAOList(DbProcessInstMapDAO[] acts) {
+        this.size = acts.length;
+        this.elementData = new Object[this.size];
+        System.arraycopy(acts, 0, this.elementData, 0, this.size);
+    }
+
+    /**
+     * Reloads the element by its property id. On MapDAOException the trace is printed and null is
+     * returned, so callers must allow a null element.
+     */
+    protected Object getWorkflowObject(Object obj) {
+        
+        DbProcessInstMapDAO processInst = (DbProcessInstMapDAO)obj;
+        try {
+           DbProcessInstMapDAO result = DbProcessInstMapDAOManager.getInstance()
+                                                                             .loadByKey(processInst.getPropertyId());
+            return result;
+        } catch (MapDAOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Runs only when index reaches the prefetched mark. A single call then moves the mark at most
+     * one batch, even for an index far beyond it.
+     */
+    protected void prepareGet(int index) {
+        if (index >= prefetchIndex)
+            prefetch();
+    }
+
+    private void prefetch() {
+        // The loop is also capped by size(). For example, a 45-element list advances the mark to
+        // 30 on the first call and to 45 on the next.
+        int length = prefetchIndex + PREFETCH_SIZE;
+        List v = new ArrayList();
+
+        while (prefetchIndex < length && prefetchIndex < this.size()) {
+            DbProcessInstMapDAO processInstMapDAO = (DbProcessInstMapDAO)elementData[prefetchIndex];
+            String uuid = processInstMapDAO.getPropertyId();
+            v.add(uuid);
+            prefetchIndex++;
+        }
+  
+    }
+}
