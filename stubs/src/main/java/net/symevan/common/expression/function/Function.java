@@ -1,0 +1,5 @@
+// Stand-in for the expression package's function type.
+package net.symevan.common.expression.function;
+
+public interface Function {
+}
