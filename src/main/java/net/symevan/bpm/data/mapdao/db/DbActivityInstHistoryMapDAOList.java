@@ -5,10 +5,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.symevan.bpm.engine.BPMException;
+import net.symevan.bpm.data.mapdao.db.factory.MapDAOException;
 import net.symevan.bpm.engine.database.DbWorkflowList;
-import net.symevan.bpm.engine.inter.EIProcessInst;
-import net.symevan.bpm.engine.inter.EIProcessInstManager;
 
 /**
  * 实现代理模式,保证等到需要取值时，才创建对象
@@ -52,13 +50,12 @@ public class DbActivityInstHistoryMapDAOList extends DbWorkflowList
      * 父类的方法，重新定义
      */
     protected Object getWorkflowObject(Object obj) {
-        // Each element is turned into its process instance, loaded by process instance id. A load
-        // failure is printed and yields null.
+        // Each element is reloaded by its property id. A load failure is printed and yields null.
         DbActivityInstHistoryMapDAO processInst = (DbActivityInstHistoryMapDAO) obj;
         try {
-            EIProcessInst result = EIProcessInstManager.getInstance().loadByKey(processInst.getProcessInstId());
+            DbActivityInstHistoryMapDAO result = DbActivityInstHistoryMapDAOManager.getInstance().loadByKey(processInst.getPropertyId());
             return result;
-        } catch (BPMException e) {
+        } catch (MapDAOException e) {
             e.printStackTrace();
         }
         return null;

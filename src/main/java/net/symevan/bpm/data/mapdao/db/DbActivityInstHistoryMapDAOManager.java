@@ -534,11 +534,11 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
         PreparedStatement ps = null;
         try {
             // The lookup runs before the DELETE because the rows must still exist to be read. Only
-            // field index 7 (PROCESSINST_ID) is selected, and each returned value is evicted from
+            // field index 0 (PROPERTY_ID) is selected, and each returned value is evicted from
             // the cache.
-            DbActivityInstHistoryMapDAO[] processInsts = loadByWhere(where, new int[]{7});
+            DbActivityInstHistoryMapDAO[] processInsts = loadByWhere(where, new int[]{0});
             for (int i = 0; i < processInsts.length; i++) {
-                removeFromCache(processInsts[i].getProcessInstId());
+                removeFromCache(processInsts[i].getPropertyId());
             }
             c = getConnection();
             // where is appended verbatim after the table name and must bring its own WHERE
@@ -598,6 +598,8 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
 
         try {
             c = getConnection();
+            // the cached copy of this row is stale once it is saved
+            removeFromCache(pObject.getPropertyId());
             // isNew chooses between INSERT and UPDATE. decodeRow and a successful insert both set
             // it to false.
             if (pObject.isNew()) {

@@ -5,10 +5,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.symevan.bpm.engine.BPMException;
+import net.symevan.bpm.data.mapdao.db.factory.MapDAOException;
 import net.symevan.bpm.engine.database.DbWorkflowList;
-import net.symevan.bpm.engine.inter.EIProcessInst;
-import net.symevan.bpm.engine.inter.EIProcessInstManager;
 
 /**
  * 数据库活动列表类，该类实现代理模式
@@ -58,14 +56,13 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
      */
     protected Object getWorkflowObject(Object obj)
     {
-        // Each element is mapped to its process instance, loaded by process instance id. Errors
-        // are printed and give null.
+        // Each element is reloaded by its property id. Errors are printed and give null.
         DbActivityInstMapDAO processInst = (DbActivityInstMapDAO) obj;
         try
         {
-            EIProcessInst result = EIProcessInstManager.getInstance().loadByKey(processInst.getProcessInstId());
+            DbActivityInstMapDAO result = DbActivityInstMapDAOManager.getInstance().loadByKey(processInst.getPropertyId());
             return result;
-        } catch (BPMException e)
+        } catch (MapDAOException e)
         {
             e.printStackTrace();
         }

@@ -181,7 +181,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 	/**  * Load data from the table using the passed SQL WHERE clause  * @param pWhere SQL query  * @return A list containing the loaded data  * @throws MapDAOException */
 	@Override
 	public java.util.List loadByWhere(String pWhere) throws MapDAOException {
-		java.util.List list = new DbProcessInstMapDAOList(loadByWhere(pWhere, new int[1]));
+		java.util.List list = new DbActivityInstMapDAOList((DbActivityInstMapDAO[]) loadByWhere(pWhere, new int[1]));
 		return Collections.unmodifiableList(list);
 	}
 	/**  * Load data from the table using the passed SQL WHERE clause  * @param pWhere SQL query  * @param pFields Fields (field list from the FIELD_NAMES variable) to be loaded  * @return An array containing the loaded data  * @throws MapDAOException */
@@ -398,12 +398,12 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
         Connection _conn = null;
         PreparedStatement _ps = null;
         try {
-            //load the process inst ids of the rows matching the where
+            //load the property ids of the rows matching the where
             DbActivityInstMapDAO[] processInsts =
                 (DbActivityInstMapDAO[])loadByWhere(pWhere,
-                                                                                  new int[] { 7 });
+                                                                                  new int[] { 0 });
             for (int i = 0; i < processInsts.length; i++) {
-                removeFromCache(processInsts[i].getProcessInstId());
+                removeFromCache(processInsts[i].getPropertyId());
             }
             _conn = getConnection();
             String delByWhereSQL =
@@ -449,6 +449,8 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 		StringBuffer _sql = null; 
 		try { 
 			_conn = getConnection(); 
+			// the cached copy of this row is stale once it is saved
+			removeFromCache(pObject.getPropertyId());
  
 			if (pObject.isNew()) { 
 				this.beforeInsert(pObject); 

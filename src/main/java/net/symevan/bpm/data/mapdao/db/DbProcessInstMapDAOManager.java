@@ -511,6 +511,8 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
     	StringBuffer _sql = null;
         try {
             c = getConnection();            	            
+            // the cached copy of this row is stale once it is saved
+            removeFromCache(pObject.getPropertyId());
     		// New objects are INSERTed and all others are UPDATEd by PROPERTY_ID. Only fields
     		// flagged as modified take part in either statement.
     		if ( pObject.isNew()) {

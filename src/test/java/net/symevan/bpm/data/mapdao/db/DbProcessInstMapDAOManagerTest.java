@@ -2,10 +2,9 @@ package net.symevan.bpm.data.mapdao.db;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.Connection;
 import java.util.Date;
 
-import net.symevan.bpm.engine.database.DbManager;
+import net.symevan.bpm.data.TestTables;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,9 +13,7 @@ public class DbProcessInstMapDAOManagerTest {
 
 	@BeforeClass
 	public static void createTables() throws Exception {
-		Connection c = DbManager.getInstance().getConnection();
-		c.createStatement().execute("RUNSCRIPT FROM 'classpath:/bpm_mapdao.sql'");
-		DbManager.getInstance().releaseConnection(c);
+		TestTables.create();
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class MapDAODataFactory implements DataFactory {
 	}
 
 	public MapDAODataFactory(Object obj, String userId) {
+		this.userId = userId;
 		if (obj instanceof EIActivityInst) {
 			EIActivityInst activityInst = (EIActivityInst) obj;
 			activityInstId = activityInst.getActivityInstId();
@@ -529,7 +530,7 @@ public class MapDAODataFactory implements DataFactory {
 		valueMap.put("activityinstId", activityInstId);
 		valueMap.put("processinstId", processInstId);
 		valueMap.put("activityinsthistoryId",
-				"activityinsthistoryId");
+				activityInstHistoryId);
 		DAO dbdao = DAO.getNewDAOBean(dao.getClass());
 		try {
 			dbdao.setValueMap(valueMap);
@@ -855,7 +856,24 @@ public class MapDAODataFactory implements DataFactory {
 
 	@Override
 	public void deleteMapDAOMap(MapDAODataMap map) throws MapDAOException {
-
+		// 删除本实例（及用户）下每个表单的数据，条件由 manager.delete 作为参数传入
+		Iterator<String> it = map.keySet().iterator();
+		while (it.hasNext()) {
+			DbProcessInstMapDAO cdata = manager.createMapDAODataInstance();
+			cdata.setFormId(it.next());
+			if (manager instanceof DbActivityInstMapDAOManager) {
+				((DbActivityInstMapDAO) cdata).setActivityInstId(activityInstId);
+			} else if (manager instanceof DbActivityInstHistoryMapDAOManager) {
+				((DbActivityInstHistoryMapDAO) cdata)
+						.setActivityInstHistoryId(activityInstHistoryId);
+			} else {
+				cdata.setProcessInstId(processInstId);
+			}
+			if (userId != null) {
+				cdata.setUserId(userId);
+			}
+			manager.delete(cdata);
+		}
 	}
 
 	/**
