@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -556,6 +557,18 @@ public class ExplorerDataEngine implements DataEngine{
 		return formList;
 	}
 
+	/**
+	 * Loads every form stored for the map's source: the map loads on demand, and a copy takes only
+	 * the forms it holds.
+	 */
+	private MapDAODataMap loadForms(MapDAODataMap datamap) throws MapDAOException {
+		Iterator<String> it = datamap.getDataFactory().getFormMap().keySet().iterator();
+		while (it.hasNext()) {
+			datamap.get(it.next());
+		}
+		return datamap;
+	}
+
 	/*
 	 * 更新流程实例数据
 	 */
@@ -570,7 +583,7 @@ public class ExplorerDataEngine implements DataEngine{
 				datamap.getDataFactory().updateMapDAOMap(datamap);
 			}else {
 				MapDAODataMap processDatamap = (MapDAODataMap)this.getProcessInstMapDAOMap(processInstID);
-				processDatamap.getDataFactory().updateMapDAOMap(datamap);
+				processDatamap.getDataFactory().updateMapDAOMap(loadForms(datamap));
 			}
 		} catch (MapDAOException e) {
 			e.printStackTrace();
@@ -592,7 +605,7 @@ public class ExplorerDataEngine implements DataEngine{
 			}else {
 				
 				MapDAODataMap activityInstDatamap = (MapDAODataMap)this.getActivityInstMapDAOMap(activityInstID, userId);
-				activityInstDatamap.getDataFactory().updateMapDAOMap(datamap);
+				activityInstDatamap.getDataFactory().updateMapDAOMap(loadForms(datamap));
 				
 			}
 		} catch (MapDAOException e) {
@@ -613,7 +626,7 @@ public class ExplorerDataEngine implements DataEngine{
 				datamap.getDataFactory().updateMapDAOMap(datamap);
 			}else {
 				MapDAODataMap hismap = (MapDAODataMap)this.getActivityInstHistoryMapDAOMap(activityInstHistoryId, userId);
-				hismap.getDataFactory().updateMapDAOMap(datamap);				
+				hismap.getDataFactory().updateMapDAOMap(loadForms(datamap));
 			}
 		} catch (MapDAOException e) {
 			e.printStackTrace();

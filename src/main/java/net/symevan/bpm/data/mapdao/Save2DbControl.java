@@ -1,11 +1,14 @@
 package net.symevan.bpm.data.mapdao;
 
+import net.symevan.bpm.data.DataFactory;
+import net.symevan.bpm.engine.inter.EIActivityInstManager;
+import net.symevan.bpm.engine.inter.EIProcessInstManager;
 import net.symevan.common.logging.Log;
 import net.symevan.common.logging.LogFactory;
 import net.symevan.common.mapdao.MapDAO;
 
 /**
- * 保存表单数据的线程，run 目前为空实现
+ * 在单独线程中保存一个表单的数据
  */
 public class Save2DbControl implements Runnable {
 	
@@ -30,10 +33,21 @@ public class Save2DbControl implements Runnable {
 	}
 
 	/**
-	 * run() does nothing, so scheduling this task writes no data.
+	 * Saves mapdao as form formId of the process instance when tableName is
+	 * DataFactory.PROCESSINSTTABLENAME, else of the activity instance. A failure is logged.
 	 */
 	@Override
 	public void run() {
+		try {
+			Object inst = DataFactory.PROCESSINSTTABLENAME.equals(tableName)
+					? EIProcessInstManager.getInstance().loadByKey(processInstId)
+					: EIActivityInstManager.getInstance().loadByKey(activityInstId);
+			MapDAODataMap map = new MapDAODataMap(inst, userId);
+			map.put(formId, mapdao);
+			map.getDataFactory().updateMapDAOMap(map);
+		} catch (Exception e) {
+			log.error("save form " + formId + " failed", e);
+		}
 	}
 
 }
