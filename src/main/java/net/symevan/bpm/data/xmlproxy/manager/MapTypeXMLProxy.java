@@ -71,6 +71,8 @@ public class MapTypeXMLProxy implements ExpressionTempManager {
             // String properties such as reload are read directly by their own name. Other
             // properties (list and maps) are filled from the beans listed under "configid".
             if (!clazz.isAssignableFrom(String.class)) {
+                // one pass fills the list and both maps: the beans are built once
+                if (!beanList.isEmpty()) continue;
                 String[] esbbeanIds = config.getValues(configId);
                 for (int i = 0; esbbeanIds.length > i; i++) {
                     MappingBUSBean eabBean = new MappingBUSBean();
