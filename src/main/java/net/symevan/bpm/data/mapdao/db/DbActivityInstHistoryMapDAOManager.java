@@ -333,6 +333,10 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
         if (pObject.isPropertyIdInitialized()) {
             return deleteByKey(pObject.getPropertyId());
         }
+        // the cache is keyed by property id: evict the rows that the fields match
+        DbProcessInstMapDAO[] rows = loadObjects(pObject);
+        for (int i = 0; i < rows.length; i++)
+            removeFromCache(rows[i].getPropertyId());
 
         Connection c = null;
         PreparedStatement ps = null;

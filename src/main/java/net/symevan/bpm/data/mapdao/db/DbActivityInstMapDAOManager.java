@@ -261,6 +261,10 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
         DbActivityInstMapDAO pObject = (DbActivityInstMapDAO) dbMapDAOData;
         if (pObject.isPropertyIdInitialized())
             return deleteByKey(pObject.getPropertyId());
+        // the cache is keyed by property id: evict the rows that the fields match
+        DbActivityInstMapDAO[] rows = loadObjects(pObject);
+        for (int i = 0; i < rows.length; i++)
+            removeFromCache(rows[i].getPropertyId());
         Connection conn = null;
         PreparedStatement ps = null;
         StringBuffer sql = null;

@@ -313,6 +313,10 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 		if( pObject.isPropertyIdInitialized() ) {
 			return deleteByKey(pObject.getPropertyId());				        	
 		} else {
+			// the cache is keyed by property id: evict the rows that the fields match
+			DbProcessInstMapDAO[] rows = loadObjects(pObject);
+			for (int i = 0; i < rows.length; i++)
+				removeFromCache(rows[i].getPropertyId());
 	        Connection c = null;    
 	        PreparedStatement ps = null;
 	    	StringBuffer sql = null;
