@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import net.symevan.bpm.data.DataFactory;
+import net.symevan.bpm.data.TestLog;
 import net.symevan.bpm.data.TestTables;
 import net.symevan.bpm.data.mapdao.db.factory.MapDAODataFactory;
 import net.symevan.bpm.data.testform.NoteForm;
@@ -81,24 +79,9 @@ public class ControlsTest {
 
 	@Test
 	public void saveLogsAFailure() throws Exception {
-		final List<LogRecord> records = new ArrayList<LogRecord>();
-		Handler handler = new Handler() {
-			public void publish(LogRecord record) {
-				records.add(record);
-			}
-			public void flush() {
-			}
-			public void close() {
-			}
-		};
-		Logger logger = Logger.getLogger(Save2DbControl.class.getName());
-		logger.addHandler(handler);
-		try {
-			// no such activity instance
-			new Save2DbControl("NoteForm", "de-none", "de-none", "u", DataFactory.ACTIVITYINSTTABLENAME, new NoteForm()).run();
-		} finally {
-			logger.removeHandler(handler);
-		}
+		// no such activity instance
+		List<LogRecord> records = TestLog.records(Save2DbControl.class, () -> new Save2DbControl("NoteForm",
+				"de-none", "de-none", "u", DataFactory.ACTIVITYINSTTABLENAME, new NoteForm()).run());
 		assertEquals(1, records.size());
 		assertEquals(Level.SEVERE, records.get(0).getLevel());
 		assertNotNull(records.get(0).getThrown());

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+
+import net.symevan.bpm.data.TestLog;
 
 import org.junit.Test;
 
@@ -26,27 +25,11 @@ public class ServiceConfigTest {
 
 	@Test
 	public void missingFileGivesNoValuesAndLogsAnError() {
-		final List<LogRecord> records = new ArrayList<LogRecord>();
-		Handler handler = new Handler() {
-			public void publish(LogRecord r) {
-				records.add(r);
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		};
-		Logger logger = Logger.getLogger(ServiceConfig.class.getName());
-		logger.addHandler(handler);
-		try {
+		List<LogRecord> records = TestLog.records(ServiceConfig.class, () -> {
 			ServiceConfig config = ServiceConfig.getServiceConfig("xp_missing.xml");
 			assertEquals(0, config.getValues("xp.item").length);
 			assertNull(config.getValue("xp.name"));
-		} finally {
-			logger.removeHandler(handler);
-		}
+		});
 		assertEquals(Level.SEVERE, records.get(0).getLevel());
 		assertTrue(records.get(0).getMessage().contains("xp_missing.xml"));
 	}
