@@ -31,9 +31,14 @@ public class EsbBeanFactory {
 			MapDAOTempXmlProxy manager = new MapDAOTempXmlProxy();
 			factory.managerMap.put(MapDAODataConstants.DEFAULTAPP, manager);
 			manager.init(new ServiceConfig(null).getFileName());
-			factory.idMap.putAll(manager.getAllExpressionTempMapById());
-			factory.nameMap.putAll(manager.getAllExpressionTempMapByName());
-			factory.expressionTempBeanList.addAll(manager.getAllExpressionTempList());
+			// the manager builds every template on each call: build them once
+			List<BUSBean> beanList = manager.getAllExpressionTempList();
+			for (int i = 0; i < beanList.size(); i++) {
+				ExpressionTempBean bean = (ExpressionTempBean) beanList.get(i);
+				factory.idMap.put(bean.getId(), bean);
+				factory.nameMap.put(bean.getName(), bean);
+			}
+			factory.expressionTempBeanList.addAll(beanList);
 		}
 		return factory;
 	}
