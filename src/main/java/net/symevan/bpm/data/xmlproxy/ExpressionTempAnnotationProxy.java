@@ -16,16 +16,13 @@ public class ExpressionTempAnnotationProxy extends
 			ExpressionTempAnnotationProxy.class);
 
 	public void fillBean(List<Class> classList) {
-		// The same list instance goes into every class's map, so table names build up across
-		// classList in input order rather than being kept per class.
-		List<String> tableNameList = new ArrayList<String>();
 		for (int i = 0; i < classList.size(); i++) {
 			Class clazz = classList.get(i);
+			List<String> tableNameList = new ArrayList<String>();
 			DBTable dbTable = (DBTable) clazz.getAnnotation(DBTable.class);
 			Map valueMap = new HashMap();
 
-			// A class without DBTable gets no "schema" entry but still receives the shared
-			// table-name list.
+			// A class without DBTable gets no "schema" entry and an empty table-name list.
 			if (dbTable != null) {
 				valueMap.put("schema", dbTable.schema());
 				tableNameList.add(dbTable.tableName());

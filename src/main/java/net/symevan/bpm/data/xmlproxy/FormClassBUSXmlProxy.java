@@ -27,12 +27,13 @@ public class FormClassBUSXmlProxy implements FormClassManager {
 	}
 
 	/**
-	 * app is not used. An unknown id gives a null bean, and the conversion then throws
-	 * NullPointerException on getId.
+	 * app is not used. An unknown id gives null.
 	 */
 	public FormClassBean getFormClassBeanInst(String app, String id) {
 		ExpressionTempBean expressionTempBean = (ExpressionTempBean) this.factory
 				.getIdMap().get(id);
+		if (expressionTempBean == null)
+			return null;
 		return tempBean2FormClassbean(expressionTempBean);
 	}
 

@@ -124,11 +124,11 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 			expressionTempBean = (MapDAOTempBean) expressionTemManager.getExpressionTempBeanInst(id);
 			expressionTempBean.setListtemplet(ftlList);
 			expressionTempBean.setTemplet(tableFtlList);
-			// This assigns the field rather than a local, so a template's packagename stays in
-			// pName for later templates without their own override and for getPName callers.
+			// A template's own packagename overrides the global one, for this template only.
+			String pPackageName = pName;
 			if (serviceConfig.getValue(templetKey + "." + packageName) != null)
-				pName = serviceConfig.getValue(templetKey + "." + packageName);
-			expressionTempBean.setPackageName(pName);
+				pPackageName = serviceConfig.getValue(templetKey + "." + packageName);
+			expressionTempBean.setPackageName(pPackageName);
 			expressionTempBean.setName(serviceConfig.getValue(templetKey + "." + templetname));
 			// Templates from the annotation scan still take name, package and table names from the
 			// config; tablenames must be set, and "t_a;t_b" yields two tables.
@@ -171,9 +171,10 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 		.setFilter(serviceConfig.getValue(templetKey + "." + filter));
 		expressionTempBean
 		.setParamList(getParams(templetKey, serviceConfig));
+		String pPackageName = pName;
 		if (serviceConfig.getValue(templetKey + "." + packageName) != null)
-			pName = serviceConfig.getValue(templetKey + "." + packageName);
-		expressionTempBean.setPackageName(pName);
+			pPackageName = serviceConfig.getValue(templetKey + "." + packageName);
+		expressionTempBean.setPackageName(pPackageName);
 		// A template's own schema overrides the global jdsbpm.schema; the result also picks the
 		// schema used for generating Java.
 		String pschema = serviceConfig.getValue("jdsbpm" + "." + schema);

@@ -188,8 +188,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 					}
 				}
 			}
-			// This receives the maintable left by an earlier lookup. This template's own maintable
-			// is applied later, through setMaintablename.
+			// This template's own maintable is applied later, through setMaintablename.
 			expressionTempBean = new USMTempBean(maintable, tableNameMap);
 			expressionTempBean.setId(id);
 			expressionTempBean
@@ -214,16 +213,18 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 					+ filter));
 			expressionTempBean.setParamList(getParams(str, serviceConfig));
 
-			// pName and maintable are fields, so a template without its own value reuses whatever
-			// the last lookup or init set.
+			// A template's own packagename and maintable override the fields, for this template
+			// only.
+			String pPackageName = pName;
 			if (serviceConfig.getValue(str + "." + packageName) != null) {
-				pName = serviceConfig.getValue(str + "." + packageName);
+				pPackageName = serviceConfig.getValue(str + "." + packageName);
 			}
-			expressionTempBean.setPackageName(pName);
+			expressionTempBean.setPackageName(pPackageName);
+			String pMaintable = maintable;
 			if (serviceConfig.getValue(str + "." + maintablename) != null) {
-				maintable = serviceConfig.getValue(str + "." + maintablename);
+				pMaintable = serviceConfig.getValue(str + "." + maintablename);
 			}
-			expressionTempBean.setMaintablename(maintable);
+			expressionTempBean.setMaintablename(pMaintable);
 
 			// A per-template schema overrides jdsbpm.schema, and the chosen value also goes to
 			// TableAndJava below.

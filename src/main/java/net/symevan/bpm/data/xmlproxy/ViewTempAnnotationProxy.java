@@ -18,9 +18,9 @@ public class ViewTempAnnotationProxy extends
 
 	@Override
 	protected void fillBean(@SuppressWarnings("rawtypes") List<Class> classList) {
-		List<String> tableNameList = new ArrayList<String>();
 		for (int i = 0; i < classList.size(); i++) {
 			Class<?> clazz = classList.get(i);
+			List<String> tableNameList = new ArrayList<String>();
 			DBTable dbTable = clazz.getAnnotation(DBTable.class);
 			Map valueMap = new HashMap();
 			if (dbTable != null) {

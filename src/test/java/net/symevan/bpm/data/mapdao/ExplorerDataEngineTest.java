@@ -79,6 +79,12 @@ public class ExplorerDataEngineTest {
 	}
 
 	@Test
+	public void unknownJdsformIdIsSkipped() throws Exception {
+		def("de-pd9", "TestForm:NoSuchForm", null);
+		assertEquals("[TestForm]", ids(engine.getProcessDefAllDataFormDef("de-pd9", ctx("u"))));
+	}
+
+	@Test
 	public void activityFormsComeBeforeProcessForms() throws Exception {
 		def("de-pd2", "TestForm:NoteForm", null);
 		write(DESIGN + "de-pd2/de-pd2-a/NoteForm.html", "");
@@ -99,21 +105,24 @@ public class ExplorerDataEngineTest {
 		assertEquals("TestForm", engine.getProcessDefMainForm("de-pd4", ctx("u")).getId());
 		assertEquals("MAINFORM", engine.getActivityDefMaoDaoMainFormId("de-pd4-a", ctx("u")));
 		assertEquals("TestForm", engine.getActivityDefMainForm("de-pd4-a", ctx("u")).getId());
-		// none: the message names the design folder of the process and of the activity
+	}
+
+	@Test
+	public void missingMainFormNamesTheFolderSearched() throws Exception {
+		// the design folder of the process and of the activity
 		def("de-pd5", null, null);
-		String folder = File.separator + "de" + File.separator + "de-pd5";
+		String folder = new File(DESIGN + "de-pd5").getPath();
 		try {
 			engine.getProcessDefMainForm("de-pd5", ctx("u"));
 			fail();
 		} catch (BPMException e) {
-			assertTrue(e.getMessage().startsWith("not found formTemp from '"));
-			assertTrue(e.getMessage().endsWith(folder + "'"));
+			assertEquals("not found formTemp from '" + folder + "'", e.getMessage());
 		}
 		try {
 			engine.getActivityDefMainForm("de-pd5-a", ctx("u"));
 			fail();
 		} catch (BPMException e) {
-			assertTrue(e.getMessage().endsWith(folder + File.separator + "de-pd5-a'"));
+			assertEquals("not found formTemp from '" + folder + File.separator + "de-pd5-a'", e.getMessage());
 		}
 	}
 

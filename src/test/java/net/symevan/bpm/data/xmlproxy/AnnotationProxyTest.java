@@ -44,11 +44,20 @@ public class AnnotationProxyTest {
 			assertEquals("xps", bean.getSchema());
 			assertEquals(Arrays.asList("XP_MAIN"), bean.getTableNames());
 			assertSame(bean, m.getExpressionTempByName("xp-ann"));
-			// a class without @DBTable has no schema
+			assertEquals(2, m.getAllExpressionTempList().size());
+		}
+	}
+
+	@Test
+	public void classWithoutTableHasNoSchemaAndNoTables() throws Exception {
+		AbstracAnnotationtExpressionTempManager[] managers = { new ExpressionTempAnnotationProxy(),
+				new ViewTempAnnotationProxy() };
+		for (AbstracAnnotationtExpressionTempManager m : managers) {
+			m.init("*net.symevan.bpm.data.xmlproxy.sample");
 			MapDAOTempBean plain = (MapDAOTempBean) m.getExpressionTempBeanInst("xp-plain");
 			assertEquals("view", plain.getDataType());
 			assertNull(plain.getSchema());
-			assertEquals(2, m.getAllExpressionTempList().size());
+			assertEquals(0, plain.getTableNames().size());
 		}
 	}
 

@@ -13,6 +13,7 @@ import net.symevan.bpm.data.mapdao.FormClassFactory;
 import net.symevan.bpm.data.mapdao.db.factory.MapDAODataFactory;
 import net.symevan.bpm.data.testform.NoteForm;
 import net.symevan.bpm.data.testform.TestForm;
+import net.symevan.bpm.data.xmlproxy.manager.BUSBean;
 import net.symevan.bpm.data.xmlproxy.manager.EsbBeanFactory;
 import net.symevan.bpm.data.xmlproxy.manager.ExpressionTempBean;
 import net.symevan.bpm.engine.inter.EIProcessInst;
@@ -36,6 +37,16 @@ public class FormClassBUSXmlProxyTest {
 		assertEquals("NoteForm", ((ExpressionTempBean) factory.getNameMap().get("NoteForm")).getId());
 		// the data factory makes forms of the registered main class
 		assertTrue(new MapDAODataFactory(new EIProcessInst("xp-pi1"), null).getMapDAOByFormId("NoteForm") instanceof NoteForm);
+	}
+
+	@Test
+	public void factoryListsEachTemplateOnce() throws Exception {
+		// TestForm is both annotated and in the config
+		int listed = 0;
+		for (BUSBean bean : EsbBeanFactory.newInstance().getExpressionTempBeanList())
+			if (bean instanceof ExpressionTempBean && "TestForm".equals(((ExpressionTempBean) bean).getId()))
+				listed++;
+		assertEquals(1, listed);
 	}
 
 	@Test

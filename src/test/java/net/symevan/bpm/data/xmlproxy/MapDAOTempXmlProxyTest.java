@@ -32,7 +32,7 @@ public class MapDAOTempXmlProxyTest {
 		assertEquals(SampleForm.class.getName(), bean.getMainClass());
 		assertEquals("annotated", bean.getDesc());
 		assertEquals("xp-ann-cfg", bean.getName());
-		assertEquals(PKG, bean.getPackageName());
+		assertEquals("a.c", bean.getPackageName());
 		assertEquals(Arrays.asList("XP_MAIN", "XP_CHILD"), bean.getTableNames());
 		// init registers the scanned templates in the factory
 		assertSame(bean, EsbBeanFactory.newInstance().getIdMap().get("xp-ann"));
@@ -73,6 +73,16 @@ public class MapDAOTempXmlProxyTest {
 		assertEquals("GetSampleMapdao", bean.getReturntype());
 		assertEquals("xpschema", bean.getSchema());
 		assertEquals(0, bean.getParamList().size());
+	}
+
+	@Test
+	public void templateWithoutItsOwnPackageTakesTheGlobalOne() {
+		// the annotated and the config-only template with a package of their own
+		for (String own : new String[] { "xp-ann", "xp-cfg" }) {
+			MapDAOTempXmlProxy proxy = proxy();
+			proxy.getExpressionTempBeanInst(own);
+			assertEquals(PKG + ".flow.xp-minMapDAO", proxy.getExpressionTempBeanInst("xp-min").getMainClass());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package net.symevan.bpm.data.xmlproxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.sql.Connection;
 import java.util.Arrays;
@@ -61,5 +62,14 @@ public class USMTempXmlProxyTest {
 		assertEquals("view", bean.getDataType());
 		assertEquals(0, bean.getRefTableMap().size());
 		assertEquals(2, proxy.getAllExpressionTempList().size());
+	}
+
+	@Test
+	public void templateTakesNoValuesOfAnEarlierOne() {
+		USMTempXmlProxy proxy = proxy();
+		// xp-u2 has a package of its own, xp-u1 a main table
+		proxy.getExpressionTempBeanInst("xp-u2");
+		assertEquals("net.symevan.bpm.data.xmlproxy.usm.xp-u1", proxy.getExpressionTempBeanInst("xp-u1").getClazz());
+		assertNull(((USMTempBean) proxy.getExpressionTempBeanInst("xp-u2")).getMaintablename());
 	}
 }

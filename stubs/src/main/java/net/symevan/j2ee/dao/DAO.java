@@ -38,8 +38,7 @@ public class DAO {
 	}
 
 	public void setValueMap(Map map) {
-		valueMap = new TreeMap(String.CASE_INSENSITIVE_ORDER);
-		valueMap.putAll(map);
+		valueMap = map;
 	}
 
 	public void setConnection(Connection connection) {

@@ -819,6 +819,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 _sql.append(" WHERE ").append(TABLE_NAME + "." + TABLEFIELD_NAMES[0]).append("=?");
 
                 getManager().log(_sql.toString());
+                if (!pObject.isModified()) return pObject;
                 ps = c.prepareStatement(_sql.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 int _dirtyCount = 0;
 

@@ -608,6 +608,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 				_sql.append(FIELD_NAMES[0]).append("=?"); //$NON-NLS-1$
  
 				getManager().log(_sql.toString()); 
+				if (!pObject.isModified()) return pObject;
 				_ps = _conn.prepareStatement(_sql.toString(), 
 								ResultSet.TYPE_SCROLL_INSENSITIVE, 
 								ResultSet.CONCUR_READ_ONLY); 

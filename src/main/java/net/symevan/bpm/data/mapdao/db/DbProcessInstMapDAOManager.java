@@ -699,6 +699,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 	            getManager().log(_sql.toString());
 			    
 	            String sql = _sql.toString();
+	            if (!pObject.isModified()) return pObject;
 	            ps = c.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 	            // Counts bound SET parameters. The final WHERE parameter takes the next index
 	            // after them.

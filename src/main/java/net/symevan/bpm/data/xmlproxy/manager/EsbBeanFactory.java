@@ -37,8 +37,10 @@ public class EsbBeanFactory {
 				ExpressionTempBean bean = (ExpressionTempBean) beanList.get(i);
 				factory.idMap.put(bean.getId(), bean);
 				factory.nameMap.put(bean.getName(), bean);
+				// init has listed the annotated templates already
+				if (!factory.expressionTempBeanList.contains(bean))
+					factory.expressionTempBeanList.add(bean);
 			}
-			factory.expressionTempBeanList.addAll(beanList);
 		}
 		return factory;
 	}

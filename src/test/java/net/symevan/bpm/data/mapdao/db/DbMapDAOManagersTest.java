@@ -89,6 +89,17 @@ public class DbMapDAOManagersTest {
 	}
 
 	@Test
+	public void savingAnUnchangedRowDoesNothing() throws Exception {
+		for (int k = 0; k < MANAGERS.length; k++) {
+			EIMapDAOManager m = MANAGERS[k];
+			String id = "mm-u" + k;
+			m.save(row(m, id, "mm-u", "v"));
+			m.save(m.loadByKey(id));
+			assertEquals("v", m.loadByKey(id).getPropvalue());
+		}
+	}
+
+	@Test
 	public void deletesRows() throws Exception {
 		for (int k = 0; k < MANAGERS.length; k++) {
 			EIMapDAOManager m = MANAGERS[k];

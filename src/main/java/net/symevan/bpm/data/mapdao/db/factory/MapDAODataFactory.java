@@ -748,20 +748,12 @@ public class MapDAODataFactory implements DataFactory {
 							manager.save(cdata);
 						} else {
 							if (classTypes.containsValue(obj.getClass())) {
-								if (obj instanceof String
-										&& ((String) obj).length() > 500) {
-									StringBuffer stringBuffer = new StringBuffer(
-											(String) obj);
-									updateStringBuffer(stringBuffer, cdata
-											.getPropertyId(), formId, fieldName);
-								} else {
-									if (cdata.getPropvalue() != null) {
-										if (!cdata.getPropvalue().equals(
-												obj.toString())) {
-											cdata.setPropvalue(obj.toString());
+								if (cdata.getPropvalue() != null) {
+									if (!cdata.getPropvalue().equals(
+											obj.toString())) {
+										cdata.setPropvalue(obj.toString());
 
-											manager.save(cdata);
-										}
+										manager.save(cdata);
 									}
 								}
 							}

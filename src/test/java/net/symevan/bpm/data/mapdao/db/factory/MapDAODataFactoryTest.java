@@ -155,6 +155,18 @@ public class MapDAODataFactoryTest {
 	}
 
 	@Test
+	public void changedLongStringIsKept() throws Exception {
+		EIProcessInst pi = new EIProcessInst("df-p8");
+		TestForm form = load(pi, null);
+		form.setName("tiny");
+		save(pi, null, form);
+		TestForm back = load(pi, null);
+		back.setName(text(600));
+		save(pi, null, back);
+		assertEquals(text(600), load(pi, null).getName());
+	}
+
+	@Test
 	public void rowsBelongToTheirInstanceAndUser() throws Exception {
 		// pairs of instances that share their process (and activity for the histories)
 		Object[][] pairs = {
@@ -195,5 +207,15 @@ public class MapDAODataFactoryTest {
 		form.setAttach(attach("df-a7.txt"));
 		save(new EIActivityInst("df-a7", "df-p7"), null, form);
 		assertEquals("df-a7", select("SELECT ACTIVITYINSTID FROM T_ATTACH WHERE FILENAME='df-a7.txt'"));
+	}
+
+	@Test
+	public void savingAFormTwiceKeepsOneDaoRow() throws Exception {
+		TestForm form = new TestForm();
+		form.setAttach(attach("df-a9.txt"));
+		EIActivityInst ai = new EIActivityInst("df-a9", "df-p9");
+		save(ai, null, form);
+		save(ai, null, form);
+		assertEquals("1", select("SELECT COUNT(*) FROM T_ATTACH WHERE FILENAME='df-a9.txt'"));
 	}
 }

@@ -5,8 +5,10 @@ import java.io.File;
 
 public class HtmlFileUtil {
 
-	/** The path of relative under the template folder. */
+	/** The path of relative under the template folder; a path already absolute stays as it is. */
 	public static String getFdtTemplateAbsolutePath(String relative) {
+		if (new File(relative).isAbsolute())
+			return relative;
 		return new File(Const.ROOT + "/template", relative).getPath();
 	}
 }
