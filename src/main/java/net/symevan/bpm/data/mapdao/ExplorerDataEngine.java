@@ -54,7 +54,7 @@ import net.symevan.fdt.define.designer.utils.HtmlFileUtil;
  */
 public class ExplorerDataEngine implements DataEngine{
 	
-	private static ExplorerDataEngine mapDAODataEngine;
+	private static volatile ExplorerDataEngine mapDAODataEngine;
 
 	public EIProcessDefManager processDefMgr = null;
 	public EIProcessDefVersionManager processDefVerMgr = null;
@@ -662,7 +662,7 @@ public class ExplorerDataEngine implements DataEngine{
 				FormClassBean formClassBean = null;
 				try {
 					formClassBean = FormClassFactory.getInstance().getFormClassBeanInst(formsArr[k]);
-					if(formClassBean.getJspUrl() != null && !formClassBean.getJspUrl().equals("")){
+					if(formClassBean != null && formClassBean.getJspUrl() != null && !formClassBean.getJspUrl().equals("")){
 						this.initMapDAO(activityDefId, formClassBean);
 					}
 

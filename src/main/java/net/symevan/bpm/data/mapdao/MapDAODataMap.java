@@ -26,8 +26,7 @@ public class MapDAODataMap extends DataMap {
 	private MapDAODataFactory dataFactory ;
 	
 	/**
-	 * This leaves dataFactory null, and get() uses the field directly. Call setDataFactory() or
-	 * getDataFactory() before get().
+	 * This leaves dataFactory null; get() builds it on first use through getDataFactory().
 	 */
 	public MapDAODataMap() {}
 	
@@ -46,7 +45,7 @@ public class MapDAODataMap extends DataMap {
 		Object data = super.get(key);
 		if(data==null){ 
 			try {
-				data = dataFactory.getMapDAOByFormId((String) key);
+				data = getDataFactory().getMapDAOByFormId((String) key);
 				MapDAO mapdao = (MapDAO)data;
 				MapDAODataFactory processFactory = null;
 				if(mapdao.isNew){
@@ -97,13 +96,12 @@ public class MapDAODataMap extends DataMap {
 				
 				data = mapdao;
 				// After this, later calls for the key return the cached entry without asking the
-				// factory. On an exception the trace is printed, null is returned and nothing is
-				// cached.
+				// factory. An exception is thrown on to the caller and nothing is cached.
 				this.put(key, data);
 			} catch (MapDAOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (BPMException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return data;

@@ -59,6 +59,18 @@ public class MapDAODataMapTest {
 	}
 
 	@Test
+	public void mapWithoutFactoryBuildsItOnFirstGet() throws Exception {
+		final EIProcessInst pi = process("dm-p5");
+		save(pi, "lazy");
+		MapDAODataMap map = new MapDAODataMap() {
+			{
+				source = pi;
+			}
+		};
+		assertEquals("lazy", ((TestForm) map.get("TestForm")).getName());
+	}
+
+	@Test
 	public void newFormFallsBackToTheProcessInstance() throws Exception {
 		// routes from a history with and without forms, and no route, are in ExplorerDataEngineTest
 		save(process("dm-p2"), "process");

@@ -50,15 +50,14 @@ public class DbActivityInstHistoryMapDAOList extends DbWorkflowList
      * 父类的方法，重新定义
      */
     protected Object getWorkflowObject(Object obj) {
-        // Each element is reloaded by its property id. A load failure is printed and yields null.
+        // Each element is reloaded by its property id. A load failure is thrown on.
         DbActivityInstHistoryMapDAO processInst = (DbActivityInstHistoryMapDAO) obj;
         try {
             DbActivityInstHistoryMapDAO result = DbActivityInstHistoryMapDAOManager.getInstance().loadByKey(processInst.getPropertyId());
             return result;
         } catch (MapDAOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**

@@ -104,14 +104,13 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
     /**
      * get the connection from Datasource
      */
-    public Connection getConnection() {
-        // On SQLException the stack trace is printed and null is returned instead of an exception
-        // being thrown.
+    public Connection getConnection() throws MapDAOException {
+        // An SQLException is thrown on as a MapDAOException.
         java.sql.Connection conn = null;
         try {
             conn = getManager().getConnection();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MapDAOException(e);
         }
 
 
@@ -888,7 +887,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (pObject.isIsextensionModified()) {
                     if (pObject.getIsextension() == null) {
                         _dirtyCount++;
-                        ps.setNull(_dirtyCount, java.sql.Types.LONGVARCHAR);
+                        ps.setNull(_dirtyCount, java.sql.Types.BIGINT);
                     } else {
                         _dirtyCount++;
                         ps.setLong(_dirtyCount, pObject.getIsextension());
@@ -918,7 +917,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (pObject.isLastDateModified()) {
                     if (pObject.getLastDate() == null) {
                         _dirtyCount++;
-                        ps.setNull(_dirtyCount, java.sql.Types.LONGVARCHAR);
+                        ps.setNull(_dirtyCount, java.sql.Types.BIGINT);
                     } else {
                         _dirtyCount++;
                         ps.setLong(_dirtyCount, pObject.getLastDate().getTime());
@@ -1380,7 +1379,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             }
             for (int i = 0; i < list.length; i++) {
                 DbActivityInstHistoryMapDAO pd = (DbActivityInstHistoryMapDAO) list[i];
-                putToCache(pd.getProcessInstId(), pd);
+                putToCache(pd.getPropertyId(), pd);
             }
         }
 

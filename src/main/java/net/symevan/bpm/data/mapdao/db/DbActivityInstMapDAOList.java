@@ -56,7 +56,7 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
      */
     protected Object getWorkflowObject(Object obj)
     {
-        // Each element is reloaded by its property id. Errors are printed and give null.
+        // Each element is reloaded by its property id. Errors are thrown on.
         DbActivityInstMapDAO processInst = (DbActivityInstMapDAO) obj;
         try
         {
@@ -64,9 +64,8 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
             return result;
         } catch (MapDAOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**

@@ -89,13 +89,13 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 		getManager().releaseConnection(pConn);
 	}
 
-	/**  * Return a connection from the manager, or null if none could be obtained */
-    public Connection getConnection() {
+	/**  * Return a connection from the manager  * @throws MapDAOException if none could be obtained */
+    public Connection getConnection() throws MapDAOException {
         Connection conn = null;
         try {
             conn = getManager().getConnection();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new MapDAOException(e);
         }
         return conn;
     }
@@ -672,7 +672,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 		if (pObject.isIsextensionModified()) {
 			if (pObject.getIsextension() == null) {
 				_dirtyCount++;
-				_ps.setNull(_dirtyCount, Types.LONGVARCHAR);
+				_ps.setNull(_dirtyCount, Types.BIGINT);
 			} else {
 				_dirtyCount++;
 				_ps.setLong(_dirtyCount, pObject.getIsextension());
@@ -699,7 +699,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 		if (pObject.isLastDateModified()) {
 			if (pObject.getLastDate() == null) {
 				_dirtyCount++;
-				_ps.setNull(_dirtyCount, Types.LONGVARCHAR);
+				_ps.setNull(_dirtyCount, Types.BIGINT);
 			} else {
 				_dirtyCount++;
 				_ps.setLong(_dirtyCount, pObject.getLastDate().getTime());
@@ -1034,7 +1034,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             }
             for (int i = 0; i < list.length; i++) {
                 DbActivityInstMapDAO pd = (DbActivityInstMapDAO)list[i];
-                putToCache(pd.getProcessInstId(), pd);
+                putToCache(pd.getPropertyId(), pd);
             }
         }
     }

@@ -43,8 +43,8 @@ public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializa
     }
 
     /**
-     * Reloads the element by its property id. On MapDAOException the trace is printed and null is
-     * returned, so callers must allow a null element.
+     * Reloads the element by its property id. A MapDAOException is thrown on, wrapped in a
+     * RuntimeException.
      */
     protected Object getWorkflowObject(Object obj) {
         
@@ -54,9 +54,8 @@ public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializa
                                                                              .loadByKey(processInst.getPropertyId());
             return result;
         } catch (MapDAOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**

@@ -111,13 +111,13 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
         getManager().releaseConnection(c);
     }
     
-	public Connection getConnection() {
-		// Returns null when the pool throws. The exception is only printed, not rethrown.
+	public Connection getConnection() throws MapDAOException {
+		// When the pool throws, the exception is thrown on as a MapDAOException.
 		Connection conn = null;
 		try {
 			conn = getManager().getConnection();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new MapDAOException(e);
 		}
 		return conn;
 	}
@@ -765,7 +765,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 				if (pObject.isIsextensionModified()) {
     				if (pObject.getIsextension() == null) {
 						_dirtyCount++;
-						ps.setNull(_dirtyCount, Types.LONGVARCHAR);	
+						ps.setNull(_dirtyCount, Types.BIGINT);	
     				}
 					else {
 						_dirtyCount++;
@@ -798,7 +798,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 				if (pObject.isLastDateModified()) {
     				if (pObject.getLastDate() == null) {
 						_dirtyCount++;
-						ps.setNull(_dirtyCount, Types.LONGVARCHAR);	
+						ps.setNull(_dirtyCount, Types.BIGINT);	
     				}
 					else {
 						_dirtyCount++;

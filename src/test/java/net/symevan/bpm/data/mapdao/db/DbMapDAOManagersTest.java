@@ -3,10 +3,15 @@ package net.symevan.bpm.data.mapdao.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.util.Collections;
 import java.util.List;
 
 import net.symevan.bpm.data.TestTables;
+import net.symevan.bpm.data.mapdao.db.factory.MapDAOException;
+import net.symevan.bpm.engine.database.DbManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +23,8 @@ public class DbMapDAOManagersTest {
 
 	private static final EIMapDAOManager[] MANAGERS = { DbProcessInstMapDAOManager.getInstance(),
 			DbActivityInstMapDAOManager.getInstance(), DbActivityInstHistoryMapDAOManager.getInstance() };
+	private static final String[] MANAGERS_TABLES = { "BPM_PROCESSINST_MAPDAO", "BPM_ACTIVITYINST_MAPDAO",
+			"BPM_ACTIVITYINSTHISTORY_MAPDAO" };
 
 	@BeforeClass
 	public static void createTables() throws Exception {
@@ -139,6 +146,49 @@ public class DbMapDAOManagersTest {
 
 			m.deleteByWhere(" WHERE PROPERTY_ID='" + id + "'");
 			assertNull(m.loadByKey(id));
+		}
+	}
+
+	@Test
+	public void prefetchedRowsAreCachedByPropertyId() throws Exception {
+		for (int k = 0; k < MANAGERS.length; k++) {
+			EIMapDAOManager m = MANAGERS[k];
+			String id = "mm-f" + k, pi = "mm-fp" + k;
+			m.save(row(m, id, pi, "v"));
+			List ids = Collections.singletonList(id);
+			if (m instanceof DbActivityInstHistoryMapDAOManager) {
+				((DbActivityInstHistoryMapDAOManager) m).prepareCache(ids);
+			} else if (m instanceof DbActivityInstMapDAOManager) {
+				((DbActivityInstMapDAOManager) m).prepareCache(ids);
+			} else {
+				((DbProcessInstMapDAOManager) m).prepareCache(ids);
+			}
+			// the row is gone from the table, but still in the cache under its property id
+			Connection c = DbManager.getInstance().getConnection();
+			c.createStatement().execute("DELETE FROM " + MANAGERS_TABLES[k] + " WHERE PROPERTY_ID='" + id + "'");
+			DbManager.getInstance().releaseConnection(c);
+			assertEquals("v", m.loadByKey(id).getPropvalue());
+			assertNull(m.loadByKey(pi));
+		}
+	}
+
+	@Test
+	public void listedRowThatCannotBeReloadedThrows() throws Exception {
+		for (int k = 0; k < MANAGERS.length; k++) {
+			EIMapDAOManager m = MANAGERS[k];
+			String id = "mm-e" + k;
+			m.save(row(m, id, "mm-e", "v"));
+			List list = m.loadByWhere(" WHERE PROPERTY_ID='" + id + "'");
+			// no database to reload the row from
+			System.setProperty("bpm.db.url", "jdbc:none");
+			try {
+				list.get(0);
+				fail();
+			} catch (RuntimeException e) {
+				assertTrue(e.getCause() instanceof MapDAOException);
+			} finally {
+				System.clearProperty("bpm.db.url");
+			}
 		}
 	}
 }

@@ -64,8 +64,8 @@ public class MapDAODataFactory implements DataFactory {
 			classTypes.put("java.lang.Float", Float.class);
 			classTypes.put("java.lang.Integer", Integer.class);
 			classTypes.put("java.lang.Long", Long.class);
-			classTypes.put("java.math.BigDecimal", Integer.class);
-			classTypes.put("java.math.BigInteger", Integer.class);
+			classTypes.put("java.math.BigDecimal", java.math.BigDecimal.class);
+			classTypes.put("java.math.BigInteger", java.math.BigInteger.class);
 
 		} catch (SecurityException e) {
 
@@ -898,13 +898,14 @@ public class MapDAODataFactory implements DataFactory {
 	 * @Description:获取数据库连接
 	 * @see:
 	 * @return Connection
+	 * @throws MapDAOException
 	 */
-	Connection getConnection() {
+	Connection getConnection() throws MapDAOException {
 		Connection conn = null;
 		try {
 			conn = getManager().getConnection();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new MapDAOException(e);
 		}
 		return conn;
 	}

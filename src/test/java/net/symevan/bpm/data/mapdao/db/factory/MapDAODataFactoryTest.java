@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class MapDAODataFactoryTest {
 		form.setTags(new ArrayList<String>(Arrays.asList("a", "b", "c")));
 		Map<String, String> extra = new HashMap<String, String>();
 		extra.put("k", "v");
+		((Map) extra).put("amount", new BigDecimal("2.5"));
 		form.setExtra(extra);
 		form.setChild(child("t"));
 		form.setChildren(new ArrayList<ChildForm>(Arrays.asList(child("c1"), child("c2"))));
