@@ -38,13 +38,15 @@ public class FormClassBUSXmlProxy implements FormClassManager {
 	}
 
 	/**
-	 * Always returns exactly one element. The lookup is by name only, and app is not used.
+	 * Returns one element, or none for an unknown name. The lookup is by name only, and app is
+	 * not used.
 	 */
 	public List getFormClassByName(String app, String name) {
 		List<FormClassBean> formClassTempBeanList = new ArrayList<FormClassBean>();
 		ExpressionTempBean expressionTempBean = (ExpressionTempBean) this.factory
 				.getNameMap().get(name);
-		formClassTempBeanList.add(tempBean2FormClassbean(expressionTempBean));
+		if (expressionTempBean != null)
+			formClassTempBeanList.add(tempBean2FormClassbean(expressionTempBean));
 		return formClassTempBeanList;
 	}
 

@@ -61,6 +61,7 @@ public class FormClassBUSXmlProxyTest {
 		List byName = proxy.getFormClassByName("jdsbpm", "NoteForm");
 		assertEquals(1, byName.size());
 		assertEquals("NoteForm", ((FormClassBean) byName.get(0)).getId());
+		assertTrue(proxy.getFormClassByName("jdsbpm", "NoSuchForm").isEmpty());
 		List<FormClassBean> all = proxy.getAllFormClassList("jdsbpm");
 		assertEquals(2, all.size());
 		assertEquals("TestForm", all.get(0).getId());

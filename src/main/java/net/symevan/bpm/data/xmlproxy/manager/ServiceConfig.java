@@ -52,7 +52,7 @@ public class ServiceConfig {
             // Rereads the file from disk, dropping any cached values, before setting the key.
             properties = new XMLProperties(file);
         } catch (FileNotFoundException e) {
-             e.printStackTrace();
+             throw new IllegalStateException(e);
         }
         properties.setProperty(key, value);
     }

@@ -35,7 +35,7 @@ public class TableTempBean extends ExpressionTempBean {
         // Looked up once and cached. If tableName is null or the query throws, it stays null and
         // the next call queries again.
         if(tableInfo==null){
-            TableAndJava tableAndJava = new TableAndJava(schema);
+            TableAndJava tableAndJava = new TableAndJava(getSchema());
             if(tableName!=null){
                 try {
                     tableInfo=tableAndJava.getTableInfoFromDb(tableName);
