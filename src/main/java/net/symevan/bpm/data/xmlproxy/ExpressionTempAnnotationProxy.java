@@ -5,13 +5,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.symevan.bpm.data.xmlproxy.manager.AbstracAnnotationtExpressionTempManager;
+import net.symevan.bpm.data.xmlproxy.manager.AbstractAnnotationExpressionTempManager;
 import net.symevan.common.logging.Log;
 import net.symevan.common.logging.LogFactory;
 import net.symevan.j2ee.dao.annotation.DBTable;
 
 public class ExpressionTempAnnotationProxy extends
-		AbstracAnnotationtExpressionTempManager {
+		AbstractAnnotationExpressionTempManager {
 	private final static Log logger = LogFactory.getLog("bpm",
 			ExpressionTempAnnotationProxy.class);
 

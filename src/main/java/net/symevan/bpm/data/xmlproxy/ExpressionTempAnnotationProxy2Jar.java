@@ -2,7 +2,7 @@ package net.symevan.bpm.data.xmlproxy;
 
 import java.util.List;
 
-import net.symevan.bpm.data.xmlproxy.manager.AbstracAnnotationtExpressionTempManager;
+import net.symevan.bpm.data.xmlproxy.manager.AbstractAnnotationExpressionTempManager;
 import net.symevan.bpm.data.xmlproxy.manager.ExpressionTempBean;
 import net.symevan.bpm.data.xmlproxy.manager.MappingBUSBean;
 import net.symevan.bpm.data.xmlproxy.manager.MappingType;
@@ -11,7 +11,7 @@ import net.symevan.common.mapdao.MP;
 import net.symevan.common.mapdao.MapdaoProxyInvocationHandler;
 
 public class ExpressionTempAnnotationProxy2Jar extends
-		AbstracAnnotationtExpressionTempManager {
+		AbstractAnnotationExpressionTempManager {
 
 	/**
 	 * A class may carry both MappingType and EsbBeanAnnotation and is then registered twice. In

@@ -15,7 +15,7 @@ import java.util.jar.JarOutputStream;
 
 import javax.tools.ToolProvider;
 
-import net.symevan.bpm.data.xmlproxy.manager.AbstracAnnotationtExpressionTempManager;
+import net.symevan.bpm.data.xmlproxy.manager.AbstractAnnotationExpressionTempManager;
 import net.symevan.bpm.data.xmlproxy.manager.ExpressionTempBean;
 import net.symevan.bpm.data.xmlproxy.manager.MapDAOTempBean;
 import net.symevan.bpm.data.xmlproxy.manager.MappingBUSBean;
@@ -33,9 +33,9 @@ public class AnnotationProxyTest {
 
 	@Test
 	public void mapdaoAnnotationsGiveBeansWithSchemaAndTables() throws Exception {
-		AbstracAnnotationtExpressionTempManager[] managers = { new ExpressionTempAnnotationProxy(),
+		AbstractAnnotationExpressionTempManager[] managers = { new ExpressionTempAnnotationProxy(),
 				new ViewTempAnnotationProxy() };
-		for (AbstracAnnotationtExpressionTempManager m : managers) {
+		for (AbstractAnnotationExpressionTempManager m : managers) {
 			m.init("*net.symevan.bpm.data.xmlproxy.sample");
 			MapDAOTempBean bean = (MapDAOTempBean) m.getExpressionTempBeanInst("xp-ann");
 			assertEquals(SampleForm.class.getName(), bean.getMainClass());
@@ -50,9 +50,9 @@ public class AnnotationProxyTest {
 
 	@Test
 	public void classWithoutTableHasNoSchemaAndNoTables() throws Exception {
-		AbstracAnnotationtExpressionTempManager[] managers = { new ExpressionTempAnnotationProxy(),
+		AbstractAnnotationExpressionTempManager[] managers = { new ExpressionTempAnnotationProxy(),
 				new ViewTempAnnotationProxy() };
-		for (AbstracAnnotationtExpressionTempManager m : managers) {
+		for (AbstractAnnotationExpressionTempManager m : managers) {
 			m.init("*net.symevan.bpm.data.xmlproxy.sample");
 			MapDAOTempBean plain = (MapDAOTempBean) m.getExpressionTempBeanInst("xp-plain");
 			assertEquals("view", plain.getDataType());
@@ -108,7 +108,7 @@ public class AnnotationProxyTest {
 		assertEquals("List<String>", fn.getReturntype());
 		// an MP without clazz takes the MapDAO function, with one keeps it
 		ExpressionTempBean mp = (ExpressionTempBean) m.getExpressionTempBeanInst("xp-mp");
-		assertEquals(AbstracAnnotationtExpressionTempManager.MAPDAOFUNCTION, mp.getClazz());
+		assertEquals(AbstractAnnotationExpressionTempManager.MAPDAOFUNCTION, mp.getClazz());
 		assertEquals("MapDAO", mp.getReturntype());
 		assertEquals("x.Own", ((ExpressionTempBean) m.getExpressionTempBeanInst("xp-mp2")).getClazz());
 		assertEquals(4, m.getAllExpressionTempList().size());

@@ -21,7 +21,7 @@ import net.sf.cglib.beans.BeanMap;
  * Templates declared by annotations on the classes of one package. init("*" + packageName) finds
  * the classes in folders and jars of the class path and hands them to fillBean(List).
  */
-public abstract class AbstracAnnotationtExpressionTempManager implements ExpressionTempManager {
+public abstract class AbstractAnnotationExpressionTempManager implements ExpressionTempManager {
 
 	/**
 	 * 通用MapDAO取值函数
