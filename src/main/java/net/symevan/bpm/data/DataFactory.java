@@ -11,7 +11,7 @@ public interface DataFactory {
 	
 	
 	public static final String TABLENAMEHIS = "_HIS";
-	public static final String TABLENAMEPORCESS = "_PROCESS";
+	public static final String TABLENAMEPROCESS = "_PROCESS";
 
 	/**
 	 * Key names for the instance ids a form's data belongs to.
@@ -36,8 +36,8 @@ public interface DataFactory {
 	/**
 	 * Both update and delete report failure as MapDAOException.
 	 */
-	public void updateMapDAOMap(DataMap mapdao2)	throws MapDAOException;
+	public void updateMapDAOMap(DataMap map)	throws MapDAOException;
 
-	public void deleteMapDAOMap(MapDAODataMap map2)	throws MapDAOException;
+	public void deleteMapDAOMap(MapDAODataMap map)	throws MapDAOException;
 
 }

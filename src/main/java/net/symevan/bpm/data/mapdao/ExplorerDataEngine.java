@@ -124,13 +124,13 @@ public class ExplorerDataEngine implements DataEngine{
 	/**
 	 * 将流程定义表单合并到活动表单列表中（按ID去重）
 	 * */
-	private List compForm(List<FormClassBean> activityFormList,List<FormClassBean> prcoessFormList){
+	private List compForm(List<FormClassBean> activityFormList,List<FormClassBean> processFormList){
 		// formList is the same object as activityFormList, so the caller's list is changed in
 		// place and returned. A process form is added only if no activity form already has its id.
 		List formList = activityFormList;
 		
-		for(int k = 0; k < prcoessFormList.size(); k++) {
-			FormClassBean processForm = (FormClassBean)prcoessFormList.get(k);
+		for(int k = 0; k < processFormList.size(); k++) {
+			FormClassBean processForm = (FormClassBean)processFormList.get(k);
 			String processFormId = processForm.getId();
 			//	判断流程表单与运行定义表单是否重复
 			boolean hasId =hasId(activityFormList, processFormId);
@@ -484,7 +484,7 @@ public class ExplorerDataEngine implements DataEngine{
 	/**
 	 * 根据活动实例重新生成DataMap
 	 */
-	private DataMap getActivityInstMapDAOMapFormDb(String activityInstID,String userId) throws BPMException {
+	private DataMap getActivityInstMapDAOMapFromDb(String activityInstID,String userId) throws BPMException {
 		
 		EIActivityInst eiActivityInst = activityInstMgr
 				.loadByKey(activityInstID);
@@ -494,7 +494,7 @@ public class ExplorerDataEngine implements DataEngine{
 	/**
 	 * 根据活动实例历史重新生成DataMap
 	 */
-	private DataMap getActivityInstHistoryMapDAOMapFormDb(String activityInstHistoryId, String userId) throws BPMException{
+	private DataMap getActivityInstHistoryMapDAOMapFromDb(String activityInstHistoryId, String userId) throws BPMException{
 		
 		EIActivityInstHistory his = activityInstHistoryMgr.loadByKey(activityInstHistoryId);
 		return getNewDataMap(his,userId);
@@ -503,7 +503,7 @@ public class ExplorerDataEngine implements DataEngine{
 	/**
 	 * 根据流程实例获取Datamap
 	 */
-	private DataMap getProcessInstMapDAOMapFormDb(String processInstId, String userId) throws BPMException{
+	private DataMap getProcessInstMapDAOMapFromDb(String processInstId, String userId) throws BPMException{
 		EIProcessInst eiProcessInst = processInstMgr.loadByKey(processInstId);
 		return getNewDataMap(eiProcessInst,null);
 	}
@@ -866,7 +866,7 @@ public class ExplorerDataEngine implements DataEngine{
 		dataMap = (DataMap) userMap.get(userId);
 		if (dataMap == null) {
 			//从数据库中读取
-			dataMap = this.getActivityInstMapDAOMapFormDb(activityInstID,null);
+			dataMap = this.getActivityInstMapDAOMapFromDb(activityInstID,null);
 			userMap.put(userId, dataMap);
 			ActionContext.getContext().put(activityInstID, userMap);
 		}		
@@ -877,17 +877,17 @@ public class ExplorerDataEngine implements DataEngine{
 	 * Same two-level cache as getActivityInstMapDAOMap, keyed by the history id. Unlike that
 	 * method, the userId is passed through when loading.
 	 */
-	public DataMap getActivityInstHistoryMapDAOMap(String activityInstyHistoryId,
+	public DataMap getActivityInstHistoryMapDAOMap(String activityInstHistoryId,
 			String userId) throws BPMException {
-		Map userMap = (Map)ActionContext.getContext().get(activityInstyHistoryId);
+		Map userMap = (Map)ActionContext.getContext().get(activityInstHistoryId);
 		if(userMap==null){
 			userMap = new HashMap();
 		}
 		DataMap dataMap = (DataMap) userMap.get(userId);
 		if (dataMap == null) {
-			dataMap = this.getActivityInstHistoryMapDAOMapFormDb(activityInstyHistoryId, userId);
+			dataMap = this.getActivityInstHistoryMapDAOMapFromDb(activityInstHistoryId, userId);
 			userMap.put(userId, dataMap);
-			ActionContext.getContext().put(activityInstyHistoryId, userMap);
+			ActionContext.getContext().put(activityInstHistoryId, userMap);
 		}		
 		
 		return dataMap;
@@ -901,7 +901,7 @@ public class ExplorerDataEngine implements DataEngine{
 			throws BPMException {
 		DataMap dataMap = (DataMap) ActionContext.getContext().get(processInstId);
 		if (dataMap == null) {			
-			dataMap = this.getProcessInstMapDAOMapFormDb(processInstId,null);
+			dataMap = this.getProcessInstMapDAOMapFromDb(processInstId,null);
 			ActionContext.getContext().put(processInstId, dataMap);
 		}		
 		return dataMap;
@@ -932,10 +932,10 @@ public class ExplorerDataEngine implements DataEngine{
 	 */
 	public void copyActivityInstByHistory(String activityInstId,
 			String activityHistoryInstId, Map ctx) throws BPMException {
-		String urseId = (String) ctx.get("RightEngine.USERID");
+		String userId = (String) ctx.get("RightEngine.USERID");
 		DataMap dataMap = this.getActivityInstHistoryMapDAOMap(
-				activityHistoryInstId, urseId);
-		this.updateActivityInstMapDAO(activityInstId, dataMap, urseId);
+				activityHistoryInstId, userId);
+		this.updateActivityInstMapDAO(activityInstId, dataMap, userId);
 	}
 
 }

@@ -94,13 +94,13 @@ public class FormClassBUSXmlProxy implements FormClassManager {
 	}
 
 	private static List<FormClassParamBean> getParams(
-			List<ExpressionTempParamBean> parmaList) {
+			List<ExpressionTempParamBean> paramList) {
 		List<FormClassParamBean> tempParamList = new ArrayList<FormClassParamBean>();
 		// Null or empty input gives an empty list, never null.
-		if (parmaList != null && parmaList.size() > 0) {
-			for (int k = 0; parmaList.size() > k; k++) {
+		if (paramList != null && paramList.size() > 0) {
+			for (int k = 0; paramList.size() > k; k++) {
 				FormClassParamBean formClassParamBean = new FormClassParamBean();
-				ExpressionTempParamBean param = parmaList.get(k);
+				ExpressionTempParamBean param = paramList.get(k);
 				formClassParamBean.setCode(param.getCode());
 				formClassParamBean.setDesc(param.getDesc());
 				formClassParamBean.setId(param.getId());

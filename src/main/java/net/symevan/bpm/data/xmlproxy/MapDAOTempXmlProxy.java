@@ -47,7 +47,7 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	private static final String defaultApp = "jdsbpm";
 	private String path;
 	private ServiceConfig serviceConfig;
-	private ExpressionTempManager expressionTemManager;
+	private ExpressionTempManager expressionTempManager;
 	private String pName;
 	private List tableFtlList = new ArrayList();
 	private List<ExpressionTempFtlBean> ftlList = new ArrayList<ExpressionTempFtlBean>();
@@ -62,15 +62,15 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 		this.serviceConfig = ServiceConfig.getServiceConfig(path);
 		this.path = path;
 		pName = serviceConfig.getValue(defaultApp + ".packagename");
-		expressionTemManager = new ExpressionTempAnnotationProxy();
+		expressionTempManager = new ExpressionTempAnnotationProxy();
 		try {
 			// The "*" + pName key names both the annotation scan and its entry in the factory's
 			// config list map.
-			expressionTemManager.init("*" + pName);
-			EsbBeanFactory.newInstance().getNameMap().putAll(expressionTemManager.getAllExpressionTempMapByName());
-			EsbBeanFactory.newInstance().getIdMap().putAll(expressionTemManager.getAllExpressionTempMapById());
-			EsbBeanFactory.newInstance().getConfigListMap().put("*" + pName, expressionTemManager.getAllExpressionTempList());
-			EsbBeanFactory.newInstance().getExpressionTempBeanList().addAll(expressionTemManager.getAllExpressionTempList());
+			expressionTempManager.init("*" + pName);
+			EsbBeanFactory.newInstance().getNameMap().putAll(expressionTempManager.getAllExpressionTempMapByName());
+			EsbBeanFactory.newInstance().getIdMap().putAll(expressionTempManager.getAllExpressionTempMapById());
+			EsbBeanFactory.newInstance().getConfigListMap().put("*" + pName, expressionTempManager.getAllExpressionTempList());
+			EsbBeanFactory.newInstance().getExpressionTempBeanList().addAll(expressionTempManager.getAllExpressionTempList());
 		} catch (JDSBusException e) {
 			// A failed scan is only printed; setup goes on to the template lists, and the factory
 			// maps keep whatever was added before the failure.
@@ -120,8 +120,8 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 		MapDAOTempBean expressionTempBean = null;
 		String templetKey = defaultApp + "." + "templet" + "." + id;
 		List<String> tableNameList = new ArrayList<String>();
-		if (expressionTemManager.getAllExpressionTempMapById().containsKey(id)) {
-			expressionTempBean = (MapDAOTempBean) expressionTemManager.getExpressionTempBeanInst(id);
+		if (expressionTempManager.getAllExpressionTempMapById().containsKey(id)) {
+			expressionTempBean = (MapDAOTempBean) expressionTempManager.getExpressionTempBeanInst(id);
 			expressionTempBean.setListtemplet(ftlList);
 			expressionTempBean.setTemplet(tableFtlList);
 			// A template's own packagename overrides the global one, for this template only.
@@ -270,25 +270,25 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	@SuppressWarnings("unchecked")
 	private List getParams(String templetKey,
 			ServiceConfig serviceConfig) {
-		String strParmastr = templetKey + "."
+		String paramsKey = templetKey + "."
 				+ strParams;
-		String[] parmasStr = serviceConfig.getValues(strParmastr + "."
+		String[] paramIds = serviceConfig.getValues(paramsKey + "."
 				+ paramid);
-		List parmasList = new ArrayList();
-		if (parmasStr == null)
-			return parmasList;
-		for (int i = 0; parmasStr.length > i; i++) {
-			String parmastr = parmasStr[i];
-			String parmaStr = strParmastr + "." + parmastr;
-			ExpressionTempParamBean parma = new ExpressionTempParamBean();
-			parma.setCode(serviceConfig.getValue(parmaStr + "." + code));
-			parma.setId(parmastr);
-			parma.setName(serviceConfig.getValue(parmaStr + "." + name));
-			parma.setType(serviceConfig.getValue(parmaStr + "." + type));
-			parma.setDesc(serviceConfig.getValue(parmaStr + "." + desc));
-			parmasList.add(parma);
+		List paramList = new ArrayList();
+		if (paramIds == null)
+			return paramList;
+		for (int i = 0; paramIds.length > i; i++) {
+			String id = paramIds[i];
+			String paramKey = paramsKey + "." + id;
+			ExpressionTempParamBean param = new ExpressionTempParamBean();
+			param.setCode(serviceConfig.getValue(paramKey + "." + code));
+			param.setId(id);
+			param.setName(serviceConfig.getValue(paramKey + "." + name));
+			param.setType(serviceConfig.getValue(paramKey + "." + type));
+			param.setDesc(serviceConfig.getValue(paramKey + "." + desc));
+			paramList.add(param);
 		}
-		return parmasList;
+		return paramList;
 	}
 
 	@Override

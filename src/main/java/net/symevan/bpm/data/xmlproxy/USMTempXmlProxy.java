@@ -76,7 +76,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 
 	private ServiceConfig serviceConfig;
 
-	private ExpressionTempManager expressionTemManager;
+	private ExpressionTempManager expressionTempManager;
 
 	private String pName;
 
@@ -99,18 +99,18 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 		serviceConfig = ServiceConfig.getServiceConfig(path);
 		this.path = path;
 		pName = serviceConfig.getValue(defaultApp + ".packagename");
-		expressionTemManager = new ExpressionTempAnnotationProxy();
+		expressionTempManager = new ExpressionTempAnnotationProxy();
 		try {
-			expressionTemManager.init("*" + pName);
+			expressionTempManager.init("*" + pName);
 
 			EsbBeanFactory.newInstance().getNameMap().putAll(
-					expressionTemManager.getAllExpressionTempMapByName());
+					expressionTempManager.getAllExpressionTempMapByName());
 			EsbBeanFactory.newInstance().getIdMap().putAll(
-					expressionTemManager.getAllExpressionTempMapById());
+					expressionTempManager.getAllExpressionTempMapById());
 			EsbBeanFactory.newInstance().getConfigListMap().put(
-					"*" + pName,expressionTemManager.getAllExpressionTempList());
+					"*" + pName,expressionTempManager.getAllExpressionTempList());
 			EsbBeanFactory.newInstance().getExpressionTempBeanList().addAll(
-					expressionTemManager.getAllExpressionTempList());
+					expressionTempManager.getAllExpressionTempList());
 		  
 		} catch (JDSBusException e1) {
 			e1.printStackTrace();
@@ -162,23 +162,23 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	public ExpressionTempBean getExpressionTempBeanInst(String id) {
 		USMTempBean expressionTempBean = null;
 
-		if (expressionTemManager.getAllExpressionTempMapById().containsKey(id)) {
-			expressionTempBean = (USMTempBean) expressionTemManager
+		if (expressionTempManager.getAllExpressionTempMapById().containsKey(id)) {
+			expressionTempBean = (USMTempBean) expressionTempManager
 					.getExpressionTempBeanInst(id);
-		} else if (expressionTemManager.getAllExpressionTempMapById()
+		} else if (expressionTempManager.getAllExpressionTempMapById()
 				.containsKey(id + "UsmService")) {
-			expressionTempBean = (USMTempBean) expressionTemManager
+			expressionTempBean = (USMTempBean) expressionTempManager
 					.getExpressionTempBeanInst(id + "UsmService");
 		} else {
-			String str = "jdsbpm.templet." + id;
+			String templetKey = "jdsbpm.templet." + id;
 			Map<String, String> tableNameMap = new HashMap<String, String>();
-			if (serviceConfig.getValue(str + "." + tableNames) != null
-					&& !serviceConfig.getValue(str + "." + tableNames).equals(
+			if (serviceConfig.getValue(templetKey + "." + tableNames) != null
+					&& !serviceConfig.getValue(templetKey + "." + tableNames).equals(
 							"")) {
 				// Entries are separated by ';' and are either alias:table or a bare name mapped to
 				// itself. For example, "a:T_A;T_B" gives {a=T_A, T_B=T_B}.
 				String[] tableNameArr = serviceConfig.getValue(
-						str + "." + tableNames).split(";");
+						templetKey + "." + tableNames).split(";");
 				for (int k = 0; k < tableNameArr.length; k++) {
 					if (tableNameArr[k].indexOf(":") > -1) {
 						tableNameMap.put(tableNameArr[k].split(":")[0],
@@ -192,53 +192,53 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 			expressionTempBean = new USMTempBean(maintable, tableNameMap);
 			expressionTempBean.setId(id);
 			expressionTempBean
-					.setDesc(serviceConfig.getValue(str + "." + templetdesc));
-			expressionTempBean.setMainClass(serviceConfig.getValue(str + "."
+					.setDesc(serviceConfig.getValue(templetKey + "." + templetdesc));
+			expressionTempBean.setMainClass(serviceConfig.getValue(templetKey + "."
 					+ mainClass));
-			expressionTempBean.setName(serviceConfig.getValue(str + "."
+			expressionTempBean.setName(serviceConfig.getValue(templetKey + "."
 					+ templetname));
-			expressionTempBean.setExpressionArr(serviceConfig.getValue(str
+			expressionTempBean.setExpressionArr(serviceConfig.getValue(templetKey
 					+ "." + expressionArr));
-			expressionTempBean.setReturntype(serviceConfig.getValue(str + "."
+			expressionTempBean.setReturntype(serviceConfig.getValue(templetKey + "."
 					+ returntype));
-			expressionTempBean.setJspUrl(serviceConfig.getValue(str + "."
+			expressionTempBean.setJspUrl(serviceConfig.getValue(templetKey + "."
 					+ jspurl));
-			expressionTempBean.setClazz(serviceConfig.getValue(str + "."
+			expressionTempBean.setClazz(serviceConfig.getValue(templetKey + "."
 					+ clazz));
 			// A missing datatype is stored as "" rather than null.
 			expressionTempBean
-					.setDataType(serviceConfig.getValue(str + "." + dataType) == null ? ""
-							: serviceConfig.getValue(str + "." + dataType));
-			expressionTempBean.setFilter(serviceConfig.getValue(str + "."
+					.setDataType(serviceConfig.getValue(templetKey + "." + dataType) == null ? ""
+							: serviceConfig.getValue(templetKey + "." + dataType));
+			expressionTempBean.setFilter(serviceConfig.getValue(templetKey + "."
 					+ filter));
-			expressionTempBean.setParamList(getParams(str, serviceConfig));
+			expressionTempBean.setParamList(getParams(templetKey, serviceConfig));
 
 			// A template's own packagename and maintable override the fields, for this template
 			// only.
 			String pPackageName = pName;
-			if (serviceConfig.getValue(str + "." + packageName) != null) {
-				pPackageName = serviceConfig.getValue(str + "." + packageName);
+			if (serviceConfig.getValue(templetKey + "." + packageName) != null) {
+				pPackageName = serviceConfig.getValue(templetKey + "." + packageName);
 			}
 			expressionTempBean.setPackageName(pPackageName);
 			String pMaintable = maintable;
-			if (serviceConfig.getValue(str + "." + maintablename) != null) {
-				pMaintable = serviceConfig.getValue(str + "." + maintablename);
+			if (serviceConfig.getValue(templetKey + "." + maintablename) != null) {
+				pMaintable = serviceConfig.getValue(templetKey + "." + maintablename);
 			}
 			expressionTempBean.setMaintablename(pMaintable);
 
 			// A per-template schema overrides jdsbpm.schema, and the chosen value also goes to
 			// TableAndJava below.
 			String pschema = serviceConfig.getValue(defaultApp+"." + schema);
-			if (serviceConfig.getValue(str + "." + schema) != null) {
-				pschema = serviceConfig.getValue(str + "." + schema);
+			if (serviceConfig.getValue(templetKey + "." + schema) != null) {
+				pschema = serviceConfig.getValue(templetKey + "." + schema);
 			}
 			expressionTempBean.setSchema(pschema);
 
 			// 设置流程类型
 			String pflowtype = serviceConfig.getValue(defaultApp+"." + flowType);
 			// A per-template flowtype overrides jdsbpm.flowtype.
-			if (serviceConfig.getValue(str + "." + flowType) != null) {
-				pflowtype = serviceConfig.getValue(str + "." + flowType);
+			if (serviceConfig.getValue(templetKey + "." + flowType) != null) {
+				pflowtype = serviceConfig.getValue(templetKey + "." + flowType);
 			}
 			expressionTempBean.setFlowType(pflowtype);
 			expressionTempBean.setListtemplet(ftlList);
@@ -269,9 +269,9 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	 * two templates share a name, the later one wins, and a missing id list gives an empty map.
 	 */
 	public Map<String, BUSBean> getAllExpressionTempMapByName() {
-		String str = "jdsbpm.templet." + templetid;
+		String templetIdKey = "jdsbpm.templet." + templetid;
 		Map<String, BUSBean> expressionTempBeanMap = new HashMap<String, BUSBean>();
-		String[] tempBeanIds = serviceConfig.getValues(str);
+		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
 		if (tempBeanIds != null) {
 			for (int i = 0; tempBeanIds.length > i; i++) {
 				String tempBeanId = tempBeanIds[i];
@@ -290,9 +290,9 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	 * bean.
 	 */
 	public Map<String, BUSBean> getAllExpressionTempMapById() {
-		String str = "jdsbpm.templet." + templetid;
+		String templetIdKey = "jdsbpm.templet." + templetid;
 		Map<String, BUSBean> expressionTempBeanMap = new HashMap<String, BUSBean>();
-		String[] tempBeanIds = serviceConfig.getValues(str);
+		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
 		if (tempBeanIds != null) {
 			for (int i = 0; tempBeanIds.length > i; i++) {
 				String tempBeanId = tempBeanIds[i];
@@ -307,34 +307,34 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	}
 
 	/**
-	 * Param ids come from <str>.params.paramid. For id p1 on template T1, the name is read from
+	 * Param ids come from <template>.params.paramid. For id p1 on template T1, the name is read from
 	 * jdsbpm.templet.T1.params.p1.paramname.
 	 */
-	private List getParams(String str, ServiceConfig serviceConfig) {
-		String strParmastr = str + "." + strParams;
-		String[] parmasStr = serviceConfig.getValues(strParmastr + "." + paramid);
-		List parmasList = new ArrayList();
-		if (parmasStr == null) {
-			return parmasList;
+	private List getParams(String templetKey, ServiceConfig serviceConfig) {
+		String paramsKey = templetKey + "." + strParams;
+		String[] paramIds = serviceConfig.getValues(paramsKey + "." + paramid);
+		List paramList = new ArrayList();
+		if (paramIds == null) {
+			return paramList;
 		} else {
-			for (int i = 0; parmasStr.length > i; i++) {
-				String parmastr = parmasStr[i];
-				String parmaStr = strParmastr + "." + parmastr;
-				ExpressionTempParamBean parma = new ExpressionTempParamBean();
-				parma.setCode(serviceConfig.getValue(parmaStr + "." + code));
-				parma.setId(parmastr);
-				parma
+			for (int i = 0; paramIds.length > i; i++) {
+				String id = paramIds[i];
+				String paramKey = paramsKey + "." + id;
+				ExpressionTempParamBean param = new ExpressionTempParamBean();
+				param.setCode(serviceConfig.getValue(paramKey + "." + code));
+				param.setId(id);
+				param
 						.setName(serviceConfig
-								.getValue(parmaStr + "." + name));
-				parma
+								.getValue(paramKey + "." + name));
+				param
 						.setType(serviceConfig
-								.getValue(parmaStr + "." + type));
-				parma
+								.getValue(paramKey + "." + type));
+				param
 						.setDesc(serviceConfig
-								.getValue(parmaStr + "." + desc));
-				parmasList.add(parma);
+								.getValue(paramKey + "." + desc));
+				paramList.add(param);
 			}
-			return parmasList;
+			return paramList;
 		}
 	}
 
@@ -342,9 +342,9 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	 * The list follows the order of the configured ids, and it is empty when none are set.
 	 */
 	public List<BUSBean> getAllExpressionTempList() {
-		String str = "jdsbpm.templet." + templetid;
+		String templetIdKey = "jdsbpm.templet." + templetid;
 		List<BUSBean> expressionTempBeanList = new ArrayList<BUSBean>();
-		String[] tempBeanIds = serviceConfig.getValues(str);
+		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
 		if (tempBeanIds != null) {
 			for (int i = 0; tempBeanIds.length > i; i++) {
 				String tempBeanId = tempBeanIds[i];

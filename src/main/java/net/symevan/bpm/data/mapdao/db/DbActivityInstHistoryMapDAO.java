@@ -92,7 +92,7 @@ public class DbActivityInstHistoryMapDAO extends DbActivityInstMapDAO
      * 此属性是否被初始化
      * @return
      */
-    public boolean isActivityInstHistoryId_is_initialized()
+    public boolean isActivityInstHistoryIdInitialized()
     {
         return this.activityInstHistoryId_is_initialized;
     }

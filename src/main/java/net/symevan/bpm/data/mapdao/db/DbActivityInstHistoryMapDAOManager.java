@@ -435,7 +435,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 _dirtyAnd++;
             }
 
-            if (pObject.isActivityInstHistoryId_is_initialized()) {
+            if (pObject.isActivityInstHistoryIdInitialized()) {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
@@ -511,7 +511,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 ps.setString(_dirtyCount, pObject.getUserId());
             }
 
-            if (pObject.isActivityInstHistoryId_is_initialized()) {
+            if (pObject.isActivityInstHistoryIdInitialized()) {
                 _dirtyCount++;
                 ps.setString(_dirtyCount, pObject.getActivityInstHistoryId());
             }
@@ -539,9 +539,9 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             // The lookup runs before the DELETE because the rows must still exist to be read. Only
             // field index 0 (PROPERTY_ID) is selected, and each returned value is evicted from
             // the cache.
-            DbActivityInstHistoryMapDAO[] processInsts = loadByWhere(where, new int[]{0});
-            for (int i = 0; i < processInsts.length; i++) {
-                removeFromCache(processInsts[i].getPropertyId());
+            DbActivityInstHistoryMapDAO[] rows = loadByWhere(where, new int[]{0});
+            for (int i = 0; i < rows.length; i++) {
+                removeFromCache(rows[i].getPropertyId());
             }
             c = getConnection();
             // where is appended verbatim after the table name and must bring its own WHERE

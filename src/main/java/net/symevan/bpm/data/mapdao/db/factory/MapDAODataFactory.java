@@ -45,7 +45,7 @@ public class MapDAODataFactory implements DataFactory {
 			MapDAODataFactory.class);
 	private EIMapDAOManager manager;
 	private static HashMap classTypes = new HashMap();
-	DbActivityInstHistoryMapDAOManager activityHistroyManager;
+	DbActivityInstHistoryMapDAOManager activityHistoryManager;
 	DbActivityInstMapDAOManager activityInstManager;
 	DbProcessInstMapDAOManager processInstManager;
 	private String activityInstId;
@@ -110,7 +110,7 @@ public class MapDAODataFactory implements DataFactory {
 
 	private Map<String, List<DbProcessInstMapDAO>> dataMap = new HashMap<String, List<DbProcessInstMapDAO>>();
 
-	protected DbProcessInstMapDAO[] laodDataByFormIDFormDb(String formId)
+	protected DbProcessInstMapDAO[] loadDataByFormIDFromDb(String formId)
 			throws MapDAOException {
 		StringBuffer where = new StringBuffer("");
 		where.append(this.baseWhere);
@@ -137,12 +137,12 @@ public class MapDAODataFactory implements DataFactory {
 	 * @throws MapDAOException
 	 *             List<DbProcessInstMapDAO>
 	 */
-	protected List<DbProcessInstMapDAO> laodDataByFormID(String formId)
+	protected List<DbProcessInstMapDAO> loadDataByFormID(String formId)
 			throws MapDAOException {
 		List<DbProcessInstMapDAO> dataList = null;
 		dataList = dataMap.get(formId);
 		if (dataList == null) {
-			DbProcessInstMapDAO[] datas = laodDataByFormIDFormDb(formId);
+			DbProcessInstMapDAO[] datas = loadDataByFormIDFromDb(formId);
 			dataList = new ArrayList<DbProcessInstMapDAO>();
 			for (int j = 0; datas.length > j; j++) {
 				DbProcessInstMapDAO data = datas[j];
@@ -336,7 +336,7 @@ public class MapDAODataFactory implements DataFactory {
 
 		MapDAO mapdao = getNewMapDAOInstance(formId);
 
-		List<DbProcessInstMapDAO> dataList = laodDataByFormID(formId);
+		List<DbProcessInstMapDAO> dataList = loadDataByFormID(formId);
 		if (dataList.size() > 0) {
 			for (int j = 0; dataList.size() > j; j++) {
 				DbProcessInstMapDAO data = dataList.get(j);
@@ -477,7 +477,7 @@ public class MapDAODataFactory implements DataFactory {
 
 				if (obj instanceof List) {
 					List list = (List) childMap.get(fieldName);
-					updataList(list, cdata.getPropertyId(), formId, fieldName);
+					updateList(list, cdata.getPropertyId(), formId, fieldName);
 				} else if (obj instanceof DAO) {
 
 					DAO dao = (DAO) childMap.get(fieldName);
@@ -581,7 +581,7 @@ public class MapDAODataFactory implements DataFactory {
 
 	public DbProcessInstMapDAO getData(String formId, String parentId,
 			String fieldName, int index) throws MapDAOException {
-		List<DbProcessInstMapDAO> dataList = laodDataByFormID(formId);
+		List<DbProcessInstMapDAO> dataList = loadDataByFormID(formId);
 		DbProcessInstMapDAO cdata = null;
 		for (int k = 0; k < dataList.size(); k++) {
 			DbProcessInstMapDAO data = dataList.get(k);
@@ -606,7 +606,7 @@ public class MapDAODataFactory implements DataFactory {
 
 	public List<DbProcessInstMapDAO> getDataList(String formId,
 			String parentId, String fieldName) throws MapDAOException {
-		List<DbProcessInstMapDAO> dataList = laodDataByFormID(formId);
+		List<DbProcessInstMapDAO> dataList = loadDataByFormID(formId);
 		List<DbProcessInstMapDAO> cdataList = new ArrayList<DbProcessInstMapDAO>();
 		for (int k = 0; k < dataList.size(); k++) {
 			DbProcessInstMapDAO data = dataList.get(k);
@@ -638,12 +638,12 @@ public class MapDAODataFactory implements DataFactory {
 			String subValue = value.substring((k * 500), end);
 			bufList.add(subValue);
 		}
-		updataList(bufList, parentId, formId, beanName);
+		updateList(bufList, parentId, formId, beanName);
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public void updataList(List list, String parentId, String formId,
+	public void updateList(List list, String parentId, String formId,
 			String beanName) throws MapDAOException {
 
 		List<DbProcessInstMapDAO> cdataList = getDataList(formId, parentId,
@@ -691,7 +691,7 @@ public class MapDAODataFactory implements DataFactory {
 			} else if (obj instanceof List) {
 				List clist = (List) obj;
 
-				updataList(clist, cdata.getPropertyId(), formId, beanName);
+				updateList(clist, cdata.getPropertyId(), formId, beanName);
 
 			} else if (obj instanceof Map) {
 
@@ -762,7 +762,7 @@ public class MapDAODataFactory implements DataFactory {
 						if (obj instanceof List) {
 							List list = (List) beanMap.get(fieldName);
 
-							updataList(list, cdata.getPropertyId(), formId,
+							updateList(list, cdata.getPropertyId(), formId,
 									fieldName);
 
 						} else if (DAO.class.isAssignableFrom(fieldType)) {
@@ -834,7 +834,7 @@ public class MapDAODataFactory implements DataFactory {
 		while (it.hasNext()) {
 			String formId = it.next();
 			MapDAO mapdao = (MapDAO) map.get(formId);
-			laodDataByFormID(formId);
+			loadDataByFormID(formId);
 			DbProcessInstMapDAO cdata = getData(formId, formId, formId, 0);
 			if (cdata.isNew()) {
 				cdata.setPropclass(mapdao.getClass().getName());
