@@ -22,24 +22,24 @@ public class ExpressionTempAnnotationProxy2Jar extends
 		for (int i = 0; i < classList.size(); i++) {
 			Class clazz = classList.get(i);
 			if (clazz.isAnnotationPresent(MappingType.class)) {
-				MappingType esbBeanAnnotation = (MappingType) clazz
+				MappingType mappingType = (MappingType) clazz
 						.getAnnotation(MappingType.class);
 				MappingBUSBean mappingBUSBean = new MappingBUSBean();
-				String name = esbBeanAnnotation.name();
-				String id = esbBeanAnnotation.id();
-				mappingBUSBean.setGroup(esbBeanAnnotation.group());
-				mappingBUSBean.setDelete(esbBeanAnnotation.isDelete());
-				mappingBUSBean.setAllowDrag(esbBeanAnnotation.allowDrag());
-				mappingBUSBean.setAllowDrop(esbBeanAnnotation.allowDrop());
-				mappingBUSBean.setName(esbBeanAnnotation.name());
-				mappingBUSBean.setConverter(esbBeanAnnotation.converter());
-				mappingBUSBean.setEntityType(esbBeanAnnotation.entityType());
-				mappingBUSBean.setIcon(esbBeanAnnotation.icon());
-				mappingBUSBean.setPriority(esbBeanAnnotation.priority());
-				mappingBUSBean.setRegex(esbBeanAnnotation.regex());
-				mappingBUSBean.setRegexType(esbBeanAnnotation.regexType());
-				mappingBUSBean.setThumb(esbBeanAnnotation.thumb());
-				mappingBUSBean.setUserMenu(esbBeanAnnotation.userMenu());
+				String name = mappingType.name();
+				String id = mappingType.id();
+				mappingBUSBean.setGroup(mappingType.group());
+				mappingBUSBean.setDelete(mappingType.isDelete());
+				mappingBUSBean.setAllowDrag(mappingType.allowDrag());
+				mappingBUSBean.setAllowDrop(mappingType.allowDrop());
+				mappingBUSBean.setName(mappingType.name());
+				mappingBUSBean.setConverter(mappingType.converter());
+				mappingBUSBean.setEntityType(mappingType.entityType());
+				mappingBUSBean.setIcon(mappingType.icon());
+				mappingBUSBean.setPriority(mappingType.priority());
+				mappingBUSBean.setRegex(mappingType.regex());
+				mappingBUSBean.setRegexType(mappingType.regexType());
+				mappingBUSBean.setThumb(mappingType.thumb());
+				mappingBUSBean.setUserMenu(mappingType.userMenu());
 				// dataType is always "mapping" here, whatever the annotation holds.
 				mappingBUSBean.setDataType("mapping");
 				mappingBUSBean.setClazz(clazz.getName());

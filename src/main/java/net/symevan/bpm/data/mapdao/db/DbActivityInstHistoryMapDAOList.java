@@ -39,11 +39,11 @@ public class DbActivityInstHistoryMapDAOList extends DbWorkflowList
     /**
      * 构造函数
      */
-    public DbActivityInstHistoryMapDAOList(DbActivityInstHistoryMapDAO[] processInsts) {
+    public DbActivityInstHistoryMapDAOList(DbActivityInstHistoryMapDAO[] rows) {
         // Fills the inherited backing array directly. Size equals the array length.
-        this.size = processInsts.length;
+        this.size = rows.length;
         this.elementData = new Object[this.size];
-        System.arraycopy(processInsts, 0, this.elementData, 0, this.size);
+        System.arraycopy(rows, 0, this.elementData, 0, this.size);
     }
 
     /**
@@ -51,9 +51,9 @@ public class DbActivityInstHistoryMapDAOList extends DbWorkflowList
      */
     protected Object getWorkflowObject(Object obj) {
         // Each element is reloaded by its property id. A load failure is thrown on.
-        DbActivityInstHistoryMapDAO processInst = (DbActivityInstHistoryMapDAO) obj;
+        DbActivityInstHistoryMapDAO row = (DbActivityInstHistoryMapDAO) obj;
         try {
-            DbActivityInstHistoryMapDAO result = DbActivityInstHistoryMapDAOManager.getInstance().loadByKey(processInst.getPropertyId());
+            DbActivityInstHistoryMapDAO result = DbActivityInstHistoryMapDAOManager.getInstance().loadByKey(row.getPropertyId());
             return result;
         } catch (MapDAOException e) {
             throw new RuntimeException(e);
@@ -78,12 +78,12 @@ public class DbActivityInstHistoryMapDAOList extends DbWorkflowList
         // Advances prefetchIndex by at most 30, stopping at size(). For example, with size 45 the
         // first call covers 0-29 and the next covers 30-44.
         int length = prefetchIndex + PREFETCH_SIZE;
-        List v = new ArrayList();      //收集流程实例ID
+        List ids = new ArrayList();      //收集流程实例ID
         while ((prefetchIndex < length)
                 && (prefetchIndex < this.size())) {
-            DbActivityInstHistoryMapDAO processInst = (DbActivityInstHistoryMapDAO) this.elementData[prefetchIndex];
-            String uuid = processInst.getProcessInstId();
-            v.add(uuid);
+            DbActivityInstHistoryMapDAO row = (DbActivityInstHistoryMapDAO) this.elementData[prefetchIndex];
+            String uuid = row.getProcessInstId();
+            ids.add(uuid);
             prefetchIndex++;
         }
          

@@ -42,13 +42,13 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
     /**
      *  构造函数
      */
-    public DbActivityInstMapDAOList(DbActivityInstMapDAO[] processInsts)
+    public DbActivityInstMapDAOList(DbActivityInstMapDAO[] rows)
     {
         // Writes the inherited size and backing array directly. The list length equals the input
         // length.
-        this.size = processInsts.length;
+        this.size = rows.length;
         this.elementData = new Object[this.size];
-        System.arraycopy(processInsts, 0, this.elementData, 0, this.size);
+        System.arraycopy(rows, 0, this.elementData, 0, this.size);
     }
 
     /**
@@ -57,10 +57,10 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
     protected Object getWorkflowObject(Object obj)
     {
         // Each element is reloaded by its property id. Errors are thrown on.
-        DbActivityInstMapDAO processInst = (DbActivityInstMapDAO) obj;
+        DbActivityInstMapDAO row = (DbActivityInstMapDAO) obj;
         try
         {
-            DbActivityInstMapDAO result = DbActivityInstMapDAOManager.getInstance().loadByKey(processInst.getPropertyId());
+            DbActivityInstMapDAO result = DbActivityInstMapDAOManager.getInstance().loadByKey(row.getPropertyId());
             return result;
         } catch (MapDAOException e)
         {
@@ -89,13 +89,13 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
         // Moves prefetchIndex forward by at most 30, capped at size(). For example, with size 10
         // one call ends at 10 and later calls do nothing.
         int length = prefetchIndex + PREFETCH_SIZE;
-        List v = new ArrayList();      //收集流程实例ID
+        List ids = new ArrayList();      //收集流程实例ID
         while((prefetchIndex < length)
                 && (prefetchIndex < this.size()))
         {
-            DbActivityInstMapDAO processInst = (DbActivityInstMapDAO) this.elementData[prefetchIndex];
-            String uuid = processInst.getProcessInstId();
-            v.add(uuid);
+            DbActivityInstMapDAO row = (DbActivityInstMapDAO) this.elementData[prefetchIndex];
+            String uuid = row.getProcessInstId();
+            ids.add(uuid);
             prefetchIndex++;
         }
          

@@ -403,11 +403,11 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
         PreparedStatement _ps = null;
         try {
             //load the property ids of the rows matching the where
-            DbActivityInstMapDAO[] processInsts =
+            DbActivityInstMapDAO[] rows =
                 (DbActivityInstMapDAO[])loadByWhere(pWhere,
                                                                                   new int[] { 0 });
-            for (int i = 0; i < processInsts.length; i++) {
-                removeFromCache(processInsts[i].getPropertyId());
+            for (int i = 0; i < rows.length; i++) {
+                removeFromCache(rows[i].getPropertyId());
             }
             _conn = getConnection();
             String delByWhereSQL =

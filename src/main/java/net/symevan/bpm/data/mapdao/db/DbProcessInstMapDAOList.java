@@ -36,10 +36,10 @@ public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializa
      * Copies the references, not the beans, so both the array and the list hold the same objects.
      * A null array throws NullPointerException.
      */
-    public DbProcessInstMapDAOList(DbProcessInstMapDAO[] acts) {
-        this.size = acts.length;
+    public DbProcessInstMapDAOList(DbProcessInstMapDAO[] rows) {
+        this.size = rows.length;
         this.elementData = new Object[this.size];
-        System.arraycopy(acts, 0, this.elementData, 0, this.size);
+        System.arraycopy(rows, 0, this.elementData, 0, this.size);
     }
 
     /**
@@ -48,10 +48,10 @@ public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializa
      */
     protected Object getWorkflowObject(Object obj) {
         
-        DbProcessInstMapDAO processInst = (DbProcessInstMapDAO)obj;
+        DbProcessInstMapDAO row = (DbProcessInstMapDAO)obj;
         try {
            DbProcessInstMapDAO result = DbProcessInstMapDAOManager.getInstance()
-                                                                             .loadByKey(processInst.getPropertyId());
+                                                                             .loadByKey(row.getPropertyId());
             return result;
         } catch (MapDAOException e) {
             throw new RuntimeException(e);
@@ -71,12 +71,12 @@ public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializa
         // The loop is also capped by size(). For example, a 45-element list advances the mark to
         // 30 on the first call and to 45 on the next.
         int length = prefetchIndex + PREFETCH_SIZE;
-        List v = new ArrayList();
+        List ids = new ArrayList();
 
         while (prefetchIndex < length && prefetchIndex < this.size()) {
-            DbProcessInstMapDAO processInstMapDAO = (DbProcessInstMapDAO)elementData[prefetchIndex];
-            String uuid = processInstMapDAO.getPropertyId();
-            v.add(uuid);
+            DbProcessInstMapDAO row = (DbProcessInstMapDAO)elementData[prefetchIndex];
+            String uuid = row.getPropertyId();
+            ids.add(uuid);
             prefetchIndex++;
         }
   

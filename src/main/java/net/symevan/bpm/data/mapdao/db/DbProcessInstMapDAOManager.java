@@ -452,12 +452,12 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 	    
 	    try {
 	    	// the cache is keyed by property id
-	    	DbProcessInstMapDAO[] processInsts =  this.loadByWhere(where, new int[]{0});
+	    	DbProcessInstMapDAO[] rows =  this.loadByWhere(where, new int[]{0});
 	    	// Eviction happens before the DELETE, while the matching rows can still be selected.
 	    	// If the DELETE then fails, the evicted entries are reloaded from the database on the
 	    	// next loadByKey.
-	    	for(int i =0; i < processInsts.length; i++){
-	    		removeFromCache(processInsts[i].getPropertyId());
+	    	for(int i =0; i < rows.length; i++){
+	    		removeFromCache(rows[i].getPropertyId());
 	    	}
 	        c = getConnection();
 			// where is appended verbatim after the table name, so it must carry its own WHERE

@@ -75,8 +75,8 @@ public class MapTypeXMLProxy implements ExpressionTempManager {
                 if (!beanList.isEmpty()) continue;
                 String[] esbbeanIds = config.getValues(configId);
                 for (int i = 0; esbbeanIds.length > i; i++) {
-                    MappingBUSBean eabBean = new MappingBUSBean();
-                    BeanMap beanmap = BeanMap.create(eabBean);
+                    MappingBUSBean esbBean = new MappingBUSBean();
+                    BeanMap beanmap = BeanMap.create(esbBean);
                     Iterator esbit = beanmap.keySet().iterator();
                     while (esbit.hasNext()) {
                         String esbkey = (String) esbit.next();
@@ -85,10 +85,10 @@ public class MapTypeXMLProxy implements ExpressionTempManager {
                         String value = config.getValue(esbbeanIds[i]+ "." + esbkey);
                         beanmap.put(esbkey, value);
                     }
-                    idBeanMap.put(esbbeanIds[i], eabBean);
+                    idBeanMap.put(esbbeanIds[i], esbBean);
                     // If two ids share a name, the later one replaces the earlier in this map.
-                    nameBeanMap.put((String)beanmap.get(configName), eabBean);
-                    beanList.add(eabBean);
+                    nameBeanMap.put((String)beanmap.get(configName), esbBean);
+                    beanList.add(esbBean);
                 }
             } else {
                 esbbeanListMap.put(key, config.getValue(key));
