@@ -109,7 +109,6 @@ public class ExplorerDataEngine implements DataEngine{
 	 * empty list gives false.
 	 */
 	private boolean hasId(List<FormClassBean> activityFormList,String id){
-		boolean hasId = false;
 		//判断流程表单与运行定义表单是否重复
 		for(int k = 0; k < activityFormList.size(); k++) {
 			FormClassBean activityForm = activityFormList.get(k);
@@ -118,28 +117,27 @@ public class ExplorerDataEngine implements DataEngine{
 				return true;
 			}
 		}
-		return hasId;
+		return false;
 	}
 	
 	/**
 	 * 将流程定义表单合并到活动表单列表中（按ID去重）
 	 * */
 	private List compForm(List<FormClassBean> activityFormList,List<FormClassBean> processFormList){
-		// formList is the same object as activityFormList, so the caller's list is changed in
-		// place and returned. A process form is added only if no activity form already has its id.
-		List formList = activityFormList;
+		// The caller's list is changed in place and returned. A process form is added only if no
+		// activity form already has its id.
 		
 		for(int k = 0; k < processFormList.size(); k++) {
-			FormClassBean processForm = (FormClassBean)processFormList.get(k);
+			FormClassBean processForm = processFormList.get(k);
 			String processFormId = processForm.getId();
 			//	判断流程表单与运行定义表单是否重复
 			boolean hasId =hasId(activityFormList, processFormId);
 			if(!hasId){
-				formList.add(processForm);
+				activityFormList.add(processForm);
 			}
 		}
 		
-		return formList;
+		return activityFormList;
 	}
 	
 	/*
@@ -347,9 +345,9 @@ public class ExplorerDataEngine implements DataEngine{
 			File.separator +activityDef.getActivityDefId() + "'");
 		} else {
 			
-			formClassBean = (FormClassBean)formList.get(0);
+			formClassBean = formList.get(0);
 			for (int k = 0; k < formList.size(); k++) {
-				FormClassBean classBean = (FormClassBean) formList.get(k);
+				FormClassBean classBean = formList.get(k);
 				if (classBean.getId().equals(mainFormId)) {
 					return classBean;
 				}
@@ -375,9 +373,7 @@ public class ExplorerDataEngine implements DataEngine{
 		this.updateProcessInstMapDAO(processInstId, dataMap, userId);
 
 
-		ReturnType returnType = new ReturnType(1);
-
-		return returnType;
+		return new ReturnType(1);
 	}
 	
 	
@@ -404,8 +400,7 @@ public class ExplorerDataEngine implements DataEngine{
 				.getActivityDefRightAttribute(activityDefId,
 						"PERFORMSEQUENCE", ctx);
 
-		ReturnType returnType = new ReturnType(1);
-		return returnType;
+		return new ReturnType(1);
 	}
 
 	/*
@@ -460,9 +455,9 @@ public class ExplorerDataEngine implements DataEngine{
 			+ File.separator + processDef.getProcessDefId() + "'");
 
 		} else {
-			formClassBean =(FormClassBean)formList.get(0);
+			formClassBean =formList.get(0);
 			for (int k = 0; k < formList.size(); k++) {
-				FormClassBean classBean = (FormClassBean) formList.get(k);
+				FormClassBean classBean = formList.get(k);
 				if (classBean.getId().equals(mainFormId)) {
 					return classBean;
 				}
@@ -477,8 +472,7 @@ public class ExplorerDataEngine implements DataEngine{
 	 * 根据数据源创建DataMap
 	 */
 	private DataMap getNewDataMap(Object src,String userId) throws BPMException{
-		MapDAODataMap dataMap = new MapDAODataMap(src,userId);
-		return dataMap;
+		return new MapDAODataMap(src,userId);
 	}
 
 	/**
@@ -552,7 +546,7 @@ public class ExplorerDataEngine implements DataEngine{
 		String processDefFormPath = filePath +File.separator
 		+ processDef.getClassification() + File.separator
 		+ processDef.getProcessDefId();
-		formList = this.getFormClassBeanListByPath(processDefFormPath, formList);;	
+		formList = this.getFormClassBeanListByPath(processDefFormPath, formList);	
 
 		return formList;
 	}

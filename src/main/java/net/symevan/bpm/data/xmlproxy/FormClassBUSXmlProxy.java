@@ -10,7 +10,6 @@ import net.symevan.bpm.data.FormClassBean;
 import net.symevan.bpm.data.mapdao.FormClassManager;
 import net.symevan.bpm.data.xmlproxy.manager.EsbBeanFactory;
 import net.symevan.bpm.data.xmlproxy.manager.ExpressionTempBean;
-import net.symevan.bpm.data.xmlproxy.manager.ExpressionTempManager;
 import net.symevan.bpm.data.xmlproxy.manager.ExpressionTempParamBean;
 import net.symevan.common.mapdao.MapDAO;
 import net.symevan.common.propertydb.classproperty.FormClassParamBean;
@@ -54,8 +53,8 @@ public class FormClassBUSXmlProxy implements FormClassManager {
 	 * An app missing from the manager map fails with NullPointerException.
 	 */
 	public List getAllFormClassList(String app) {
-		List expressionTempBeanList = ((ExpressionTempManager) this.factory
-				.getManagerMap().get(app)).getAllExpressionTempList();
+		List expressionTempBeanList = this.factory.getManagerMap().get(app)
+				.getAllExpressionTempList();
 		List<FormClassBean> formClassTempBeanList = new ArrayList<FormClassBean>();
 		for (int i = 0; expressionTempBeanList.size() > i; i++) {
 			ExpressionTempBean expressionTempBean = (ExpressionTempBean) expressionTempBeanList

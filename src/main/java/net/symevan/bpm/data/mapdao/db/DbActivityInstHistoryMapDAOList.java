@@ -53,8 +53,7 @@ public class DbActivityInstHistoryMapDAOList extends DbWorkflowList
         // Each element is reloaded by its property id. A load failure is thrown on.
         DbActivityInstHistoryMapDAO row = (DbActivityInstHistoryMapDAO) obj;
         try {
-            DbActivityInstHistoryMapDAO result = DbActivityInstHistoryMapDAOManager.getInstance().loadByKey(row.getPropertyId());
-            return result;
+            return DbActivityInstHistoryMapDAOManager.getInstance().loadByKey(row.getPropertyId());
         } catch (MapDAOException e) {
             throw new RuntimeException(e);
         }

@@ -89,8 +89,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
      */
     @Override
     public DbActivityInstHistoryMapDAO createMapDAODataInstance() {
-        DbActivityInstHistoryMapDAO pObject = new DbActivityInstHistoryMapDAO();
-        return pObject;
+        return new DbActivityInstHistoryMapDAO();
     }
 
     DbManager getManager() {
@@ -106,7 +105,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
      */
     public Connection getConnection() throws MapDAOException {
         // An SQLException is thrown on as a MapDAOException.
-        java.sql.Connection conn = null;
+        Connection conn = null;
         try {
             conn = getManager().getConnection();
         } catch (SQLException e) {
@@ -516,10 +515,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 ps.setString(_dirtyCount, pObject.getActivityInstHistoryId());
             }
 
-            int _rows = ps.executeUpdate();
-
-
-            return (_rows);
+            return ps.executeUpdate();
         } catch (SQLException e) {
             throw new MapDAOException(e);
         } finally {
@@ -1157,10 +1153,10 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
      * decodeRow has all flags reset, so it must be given field values through its setters before
      * it can serve as a search template.
      */
-    public DbProcessInstMapDAO[] loadObjects(DbProcessInstMapDAO processInst)
+    public DbProcessInstMapDAO[] loadObjects(DbProcessInstMapDAO dbMapDAOData)
             throws MapDAOException {
 
-        DbActivityInstHistoryMapDAO pObject = (DbActivityInstHistoryMapDAO) processInst;
+        DbActivityInstHistoryMapDAO pObject = (DbActivityInstHistoryMapDAO) dbMapDAOData;
         Connection c = null;
         PreparedStatement ps = null;
         StringBuffer _sql = new StringBuffer("SELECT " + ALL_FIELDS + " from " + TABLE_NAME + " WHERE ");
@@ -1378,7 +1374,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 return;
             }
             for (int i = 0; i < list.length; i++) {
-                DbActivityInstHistoryMapDAO pd = (DbActivityInstHistoryMapDAO) list[i];
+                DbActivityInstHistoryMapDAO pd = list[i];
                 putToCache(pd.getPropertyId(), pd);
             }
         }

@@ -60,8 +60,7 @@ public class DbActivityInstMapDAOList extends DbWorkflowList
         DbActivityInstMapDAO row = (DbActivityInstMapDAO) obj;
         try
         {
-            DbActivityInstMapDAO result = DbActivityInstMapDAOManager.getInstance().loadByKey(row.getPropertyId());
-            return result;
+            return DbActivityInstMapDAOManager.getInstance().loadByKey(row.getPropertyId());
         } catch (MapDAOException e)
         {
             throw new RuntimeException(e);

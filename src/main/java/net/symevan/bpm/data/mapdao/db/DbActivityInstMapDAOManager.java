@@ -115,7 +115,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
                 ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, propertyID);
-            DbActivityInstMapDAO[] pReturn = (DbActivityInstMapDAO[])loadByPreparedStatement(ps);
+            DbActivityInstMapDAO[] pReturn = loadByPreparedStatement(ps);
             if (pReturn.length < 1)
                 return null;
             putToCache(propertyID, pReturn[0]); 
@@ -129,7 +129,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
     }
 
 	/**  * Load all data in the table  * @return A list containing the loaded data  */
-    public java.util.List loadAll() throws MapDAOException {
+    public List loadAll() throws MapDAOException {
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -138,7 +138,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             ps = conn.prepareStatement("SELECT BPM_ACTIVITYINST_MAPDAO.PROPERTY_ID,BPM_ACTIVITYINST_MAPDAO.PROPNAME,BPM_ACTIVITYINST_MAPDAO.PROPCLASS,BPM_ACTIVITYINST_MAPDAO.FORMID,BPM_ACTIVITYINST_MAPDAO.PARENTPROP_ID,BPM_ACTIVITYINST_MAPDAO.ISEXTENSION,BPM_ACTIVITYINST_MAPDAO.PROPVALUE,BPM_ACTIVITYINST_MAPDAO.PROCESSINST_ID,BPM_ACTIVITYINST_MAPDAO.LASTDATE,BPM_ACTIVITYINST_MAPDAO.USERID,BPM_ACTIVITYINST_MAPDAO.ACTIVITYINST_ID FROM BPM_ACTIVITYINST_MAPDAO", //$NON-NLS-1$
                 ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
-            java.util.List list = new DbActivityInstMapDAOList(loadByPreparedStatement(ps, new int[1]));
+            List list = new DbActivityInstMapDAOList(loadByPreparedStatement(ps, new int[1]));
             return Collections.unmodifiableList(list);
         } catch (SQLException e) {
             throw new MapDAOException(e);
@@ -180,8 +180,8 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 	} 
 	/**  * Load data from the table using the passed SQL WHERE clause  * @param pWhere SQL query  * @return A list containing the loaded data  * @throws MapDAOException */
 	@Override
-	public java.util.List loadByWhere(String pWhere) throws MapDAOException {
-		java.util.List list = new DbActivityInstMapDAOList((DbActivityInstMapDAO[]) loadByWhere(pWhere, new int[1]));
+	public List loadByWhere(String pWhere) throws MapDAOException {
+		List list = new DbActivityInstMapDAOList((DbActivityInstMapDAO[]) loadByWhere(pWhere, new int[1]));
 		return Collections.unmodifiableList(list);
 	}
 	/**  * Load data from the table using the passed SQL WHERE clause  * @param pWhere SQL query  * @param pFields Fields (field list from the FIELD_NAMES variable) to be loaded  * @return An array containing the loaded data  * @throws MapDAOException */
@@ -387,8 +387,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
                 _dirtyCount++;
                 ps.setString(_dirtyCount, pObject.getUserId());
             }
-            int _rows = ps.executeUpdate();
-            return _rows;
+            return ps.executeUpdate();
         } catch (SQLException e) {
             throw new MapDAOException(e);
         } finally {
@@ -858,9 +857,8 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 			throw new MapDAOException("More than one element !!"); //$NON-NLS-1$
 		return pReturn[0]; 
 	} 
-	/**  * Load the rows matching the modified fields of the passed object  * @param processInst The object to search for  * @return The loaded data in objects of type DbActivityInstMapDAO  * @throws MapDAOException */
-	public DbActivityInstMapDAO[] loadObjects(DbActivityInstMapDAO processInst) throws MapDAOException {
-		DbActivityInstMapDAO pObject = (DbActivityInstMapDAO)processInst;
+	/**  * Load the rows matching the modified fields of the passed object  * @param pObject The object to search for  * @return The loaded data in objects of type DbActivityInstMapDAO  * @throws MapDAOException */
+	public DbActivityInstMapDAO[] loadObjects(DbActivityInstMapDAO pObject) throws MapDAOException {
 		Connection _conn = null; 
 		PreparedStatement _ps = null; 
 		StringBuffer _sqlWhere = new StringBuffer(""); //$NON-NLS-1$
@@ -1033,7 +1031,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
                 return;
             }
             for (int i = 0; i < list.length; i++) {
-                DbActivityInstMapDAO pd = (DbActivityInstMapDAO)list[i];
+                DbActivityInstMapDAO pd = list[i];
                 putToCache(pd.getPropertyId(), pd);
             }
         }

@@ -50,9 +50,7 @@ public class DbProcessInstMapDAOList extends DbWorkflowList implements Serializa
         
         DbProcessInstMapDAO row = (DbProcessInstMapDAO)obj;
         try {
-           DbProcessInstMapDAO result = DbProcessInstMapDAOManager.getInstance()
-                                                                             .loadByKey(row.getPropertyId());
-            return result;
+            return DbProcessInstMapDAOManager.getInstance().loadByKey(row.getPropertyId());
         } catch (MapDAOException e) {
             throw new RuntimeException(e);
         }

@@ -293,8 +293,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
             getManager().log("DELETE from BPM_PROCESSINST_MAPDAO WHERE BPM_PROCESSINST_MAPDAO.PROPERTY_ID=?");
 			ps = c.prepareStatement("DELETE from BPM_PROCESSINST_MAPDAO WHERE BPM_PROCESSINST_MAPDAO.PROPERTY_ID=?",ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, propertyId );
-        	int _tmpResult = ps.executeUpdate();
-            return _tmpResult; 
+        	return ps.executeUpdate();
         } catch (SQLException e) {
             throw new MapDAOException(e);
         } finally {
@@ -307,8 +306,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
     }	
     
     @Override
-    public int delete(DbProcessInstMapDAO dbMapDAOData) throws MapDAOException {
-		DbProcessInstMapDAO pObject = dbMapDAOData;
+    public int delete(DbProcessInstMapDAO pObject) throws MapDAOException {
 		// With a property id present, deletion goes by key, which also evicts the cache entry.
 		if( pObject.isPropertyIdInitialized() ) {
 			return deleteByKey(pObject.getPropertyId());				        	
@@ -434,8 +432,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 		    		ps.setString(_dirtyCount, pObject.getUserId());
 		    	}
 		    	
-		    	int _rows = ps.executeUpdate();
-	            return _rows;
+		    	return ps.executeUpdate();
 	        } catch (SQLException e) {
 	        	throw new MapDAOException(e);
 	        } finally {
@@ -465,8 +462,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 			String delByWhereSQL = "DELETE FROM BPM_PROCESSINST_MAPDAO " + where;	
         	getManager().log(delByWhereSQL);
         	ps = c.prepareStatement(delByWhereSQL);
-        	int _tmpResult = ps.executeUpdate();
-	        return _tmpResult;        
+        	return ps.executeUpdate();
 	    } catch (SQLException e) {
 	    	throw new MapDAOException(e);
 	    } finally {	      	
@@ -507,9 +503,8 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
     }
 	
     @Override
-    public DbProcessInstMapDAO save(DbProcessInstMapDAO dbMapDAOData) throws MapDAOException {
+    public DbProcessInstMapDAO save(DbProcessInstMapDAO pObject) throws MapDAOException {
     
-        DbProcessInstMapDAO pObject = dbMapDAOData;
         Connection c = null;    
         PreparedStatement ps = null;
     	StringBuffer _sql = null;
@@ -974,9 +969,8 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 		}
     }
     
-    public DbProcessInstMapDAO[] loadObjects(DbProcessInstMapDAO processInst)throws MapDAOException
+    public DbProcessInstMapDAO[] loadObjects(DbProcessInstMapDAO pObject)throws MapDAOException
     {
-        DbProcessInstMapDAO pObject = (DbProcessInstMapDAO)processInst;
         Connection c = null;            
         PreparedStatement ps = null;        
     	StringBuffer _sql = new StringBuffer("SELECT " +ALL_FIELDS+" from BPM_PROCESSINST_MAPDAO WHERE ");

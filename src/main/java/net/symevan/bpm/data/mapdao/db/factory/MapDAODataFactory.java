@@ -54,10 +54,8 @@ public class MapDAODataFactory implements DataFactory {
 	private String activityInstHistoryId;
 	private String baseWhere;
 	static {
-		Class[] argTypes = new Class[] { java.lang.String.class };
 		try {
 			classTypes.put("java.lang.String", String.class);
-			classTypes.put("float", Integer.class);
 			classTypes.put("float", Integer.class);
 			classTypes.put("int", Integer.class);
 			classTypes.put("java.lang.Double", Double.class);
@@ -122,11 +120,8 @@ public class MapDAODataFactory implements DataFactory {
 		}
 		where.append(new StringBuilder(" order by ").append("ISEXTENSION")
 				.toString());
-		DbProcessInstMapDAO[] dbMapDAODatas = (DbProcessInstMapDAO[]) manager
-				.loadByWhere(
-						where.toString(),
-						new int[] { 1, 0, 4, 5, 2, 6 });
-		return dbMapDAODatas;
+		return manager.loadByWhere(where.toString(),
+				new int[] { 1, 0, 4, 5, 2, 6 });
 	}
 
 	/**
@@ -139,8 +134,7 @@ public class MapDAODataFactory implements DataFactory {
 	 */
 	protected List<DbProcessInstMapDAO> loadDataByFormID(String formId)
 			throws MapDAOException {
-		List<DbProcessInstMapDAO> dataList = null;
-		dataList = dataMap.get(formId);
+		List<DbProcessInstMapDAO> dataList = dataMap.get(formId);
 		if (dataList == null) {
 			DbProcessInstMapDAO[] datas = loadDataByFormIDFromDb(formId);
 			dataList = new ArrayList<DbProcessInstMapDAO>();
@@ -288,7 +282,7 @@ public class MapDAODataFactory implements DataFactory {
 							userId).append("'").toString());
 		}
 
-		DbProcessInstMapDAO[] dbMapDAODatas = (DbProcessInstMapDAO[]) manager
+		DbProcessInstMapDAO[] dbMapDAODatas = manager
 				.loadByWhere(where.toString(), new int[] { 3, 2 });
 		for (int k = 0; k < dbMapDAODatas.length; k++) {
 			DbProcessInstMapDAO dbMapDAOData = dbMapDAODatas[k];
@@ -315,7 +309,6 @@ public class MapDAODataFactory implements DataFactory {
 	}
 
 	private MapDAO getNewMapDAOInstance(String formId) throws MapDAOException {
-		MapDAO mapDao;
 		EsbBeanFactory factory = EsbBeanFactory.newInstance();
 		ExpressionTempBean bean = (ExpressionTempBean) factory.getIdMap().get(
 				formId);
@@ -325,9 +318,8 @@ public class MapDAODataFactory implements DataFactory {
 		} catch (ClassNotFoundException e) {
 			throw new MapDAOException(e);
 		}
-		MapdaoProxyInvocationHandler handle = new MapdaoProxyInvocationHandler();
-		mapDao = (MapDAO) handle.getDAO(clazz);
-		return mapDao;
+		MapdaoProxyInvocationHandler handler = new MapdaoProxyInvocationHandler();
+		return (MapDAO) handler.getDAO(clazz);
 	}
 
 	@Override
@@ -376,7 +368,7 @@ public class MapDAODataFactory implements DataFactory {
 	 * @return MapDAO
 	 * @throws MapDAOException
 	 */
-	@SuppressWarnings( { "unchecked", "unchecked" })
+	@SuppressWarnings("unchecked")
 	private MapDAO data2MapDAO(MapDAO mapdao, List<DbProcessInstMapDAO> datas)
 			throws MapDAOException {
 
@@ -445,7 +437,6 @@ public class MapDAODataFactory implements DataFactory {
 
 		Iterator iterpropert = childMap.keySet().iterator();
 		// 更新数据
-		int i = 0;
 		while (iterpropert.hasNext()) {
 			String fieldName = (String) iterpropert.next();
 			if (fieldName != null && childMap.get(fieldName) != null) {
@@ -499,9 +490,6 @@ public class MapDAODataFactory implements DataFactory {
 
 				}
 			}
-
-			i++;
-
 		}
 	}
 
@@ -715,7 +703,7 @@ public class MapDAODataFactory implements DataFactory {
 	 * @throws MapDAOException
 	 *             void
 	 */
-	@SuppressWarnings( { "unchecked", "unchecked" })
+	@SuppressWarnings("unchecked")
 	private void updateMapDAO(MapDAO mapDAO, String parentId, String formId)
 			throws MapDAOException {
 		BeanMap beanMap = BeanMap.create(mapDAO);
@@ -800,8 +788,7 @@ public class MapDAODataFactory implements DataFactory {
 	}
 
 	private DbProcessInstMapDAO createMapDAODataInstance() {
-		DbProcessInstMapDAO data = (DbProcessInstMapDAO) manager
-				.createMapDAODataInstance();
+		DbProcessInstMapDAO data = manager.createMapDAODataInstance();
 		if (manager instanceof DbActivityInstMapDAOManager) {
 			DbActivityInstMapDAO activityInstMapDAO = (DbActivityInstMapDAO) data;
 			activityInstMapDAO.setActivityInstId(activityInstId);
@@ -877,7 +864,7 @@ public class MapDAODataFactory implements DataFactory {
 	 */
 	private Object convertValue(String value, Class clazz) {
 
-		return (Object) OgnlOps.convertValue(value, clazz);
+		return OgnlOps.convertValue(value, clazz);
 	}
 
 	DbManager getManager() {
