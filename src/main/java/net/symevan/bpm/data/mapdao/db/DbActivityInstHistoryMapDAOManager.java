@@ -133,8 +133,8 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
 
             c = getConnection();
 
-            getManager().log("SELECT " + ALL_FIELDS + " FROM " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[0] + "=?");
-            ps = c.prepareStatement("SELECT " + ALL_FIELDS + " FROM " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[0] + "=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            getManager().log("SELECT " + ALL_FIELDS + " FROM " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[ID_PROPERTY_ID] + "=?");
+            ps = c.prepareStatement("SELECT " + ALL_FIELDS + " FROM " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[ID_PROPERTY_ID] + "=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, propertyId);
             DbActivityInstHistoryMapDAO[] pReturn = loadByPreparedStatement(ps);
 
@@ -166,9 +166,9 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
 
             getManager().log("SELECT " + ALL_FIELDS + " FROM " + TABLE_NAME);
             ps = c.prepareStatement("SELECT " + ALL_FIELDS + " FROM " + TABLE_NAME, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            // The statement selects ALL_FIELDS, but decoding with {0} reads only column 1, so each
-            // object in the list carries just propertyId.
-            List list = new DbActivityInstHistoryMapDAOList(loadByPreparedStatement(ps, new int[1]));
+            // The statement selects ALL_FIELDS, but decoding with {ID_PROPERTY_ID} reads only column
+            // 1, so each object in the list carries just propertyId.
+            List list = new DbActivityInstHistoryMapDAOList(loadByPreparedStatement(ps, new int[]{ID_PROPERTY_ID}));
             return (Collections.unmodifiableList(list));
 
         } catch (SQLException e) {
@@ -229,9 +229,8 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
 
     @Override
     public List loadByWhere(String where) throws MapDAOException {
-        // new int[1] is the one-element array {0}, so only PROPERTY_ID is selected and each
-        // returned object has only propertyId set.
-        List result = new DbActivityInstHistoryMapDAOList(loadByWhere(where, new int[1]));
+        // Only PROPERTY_ID is selected, so each returned object has only propertyId set.
+        List result = new DbActivityInstHistoryMapDAOList(loadByWhere(where, new int[]{ID_PROPERTY_ID}));
         return (Collections.unmodifiableList(result));
 
 
@@ -306,8 +305,8 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
 
         try {
             c = getConnection();
-            getManager().log("DELETE from " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[0] + "=?");
-            ps = c.prepareStatement("DELETE from " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[0] + "=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            getManager().log("DELETE from " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[ID_PROPERTY_ID] + "=?");
+            ps = c.prepareStatement("DELETE from " + TABLE_NAME + " WHERE " + TABLE_NAME + "." + TABLEFIELD_NAMES[ID_PROPERTY_ID] + "=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, propertyId);
             return (ps.executeUpdate());
 
@@ -350,7 +349,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[0]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -358,7 +357,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[10]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -366,7 +365,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[1]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -374,7 +373,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[2]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -382,7 +381,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[3]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_FORMID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -390,7 +389,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[4]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -398,7 +397,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[5]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -406,7 +405,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[6]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -414,7 +413,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[7]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -422,7 +421,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[8]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -430,7 +429,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[9]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_USERID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -438,7 +437,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 if (_dirtyAnd > 0) {
                     sql.append(" AND ");
                 }
-                sql.append(TABLEFIELD_NAMES[11]).append("=?");
+                sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINSTHISTORY_ID]).append("=?");
                 _dirtyAnd++;
             }
 
@@ -535,7 +534,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             // The lookup runs before the DELETE because the rows must still exist to be read. Only
             // field index 0 (PROPERTY_ID) is selected, and each returned value is evicted from
             // the cache.
-            DbActivityInstHistoryMapDAO[] rows = loadByWhere(where, new int[]{0});
+            DbActivityInstHistoryMapDAO[] rows = loadByWhere(where, new int[]{ID_PROPERTY_ID});
             for (int i = 0; i < rows.length; i++) {
                 removeFromCache(rows[i].getPropertyId());
             }
@@ -611,62 +610,62 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 // block below repeats that order. _dirtyCount counts the columns so that the same
                 // number of placeholders is emitted.
                 if (pObject.isPropertyIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[0]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isActivityInstIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[10]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isPropnameModified()) {
-                    _sql.append(TABLEFIELD_NAMES[1]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isPropclassModified()) {
-                    _sql.append(TABLEFIELD_NAMES[2]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isFormIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[3]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_FORMID]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isParentpropIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[4]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isIsextensionModified()) {
-                    _sql.append(TABLEFIELD_NAMES[5]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isPropvalueModified()) {
-                    _sql.append(TABLEFIELD_NAMES[6]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isProcessInstIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[7]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isLastDateModified()) {
-                    _sql.append(TABLEFIELD_NAMES[8]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isUserIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[9]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_USERID]).append(",");
                     _dirtyCount++;
                 }
 
                 if (pObject.isActivityInstHistoryIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[11]).append(",");
+                    _sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINSTHISTORY_ID]).append(",");
                     _dirtyCount++;
                 }
 
@@ -762,56 +761,56 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 _sql = new StringBuffer("UPDATE " + TABLE_NAME + " SET ");
 
                 if (pObject.isPropertyIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[0]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?,");
                 }
 
                 if (pObject.isActivityInstIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[10]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append("=?,");
                 }
 
                 if (pObject.isPropnameModified()) {
-                    _sql.append(TABLEFIELD_NAMES[1]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?,");
                 }
 
                 if (pObject.isPropclassModified()) {
-                    _sql.append(TABLEFIELD_NAMES[2]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?,");
                 }
 
                 if (pObject.isFormIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[3]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_FORMID]).append("=?,");
                 }
 
                 if (pObject.isParentpropIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[4]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?,");
                 }
 
                 if (pObject.isIsextensionModified()) {
-                    _sql.append(TABLEFIELD_NAMES[5]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?,");
                 }
 
                 if (pObject.isPropvalueModified()) {
-                    _sql.append(TABLEFIELD_NAMES[6]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?,");
                 }
 
                 if (pObject.isProcessInstIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[7]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?,");
                 }
 
                 if (pObject.isLastDateModified()) {
-                    _sql.append(TABLEFIELD_NAMES[8]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?,");
                 }
 
                 if (pObject.isUserIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[9]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_USERID]).append("=?,");
                 }
 
                 if (pObject.isActivityInstHistoryIdModified()) {
-                    _sql.append(TABLEFIELD_NAMES[11]).append("=?,");
+                    _sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINSTHISTORY_ID]).append("=?,");
                 }
 
                 // Drops the trailing comma after the last "=?".
                 _sql.setLength(_sql.length() - 1);
-                _sql.append(" WHERE ").append(TABLE_NAME + "." + TABLEFIELD_NAMES[0]).append("=?");
+                _sql.append(" WHERE ").append(TABLE_NAME + "." + TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?");
 
                 getManager().log(_sql.toString());
                 if (!pObject.isModified()) return pObject;
@@ -1034,84 +1033,84 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             // being built.
             switch (fieldList[i]) {
 
-                case 0:
+                case ID_PROPERTY_ID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setPropertyId(rs.getString(pos));
                     }
                     break;
 
-                case 1:
+                case ID_PROPNAME:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setPropname(rs.getString(pos));
                     }
                     break;
 
-                case 2:
+                case ID_PROPCLASS:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setPropclass(rs.getString(pos));
                     }
                     break;
 
-                case 3:
+                case ID_FORMID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setFormId(rs.getString(pos));
                     }
                     break;
 
-                case 4:
+                case ID_PARENTPROP_ID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setParentpropId(rs.getString(pos));
                     }
                     break;
 
-                case 5:
+                case ID_ISEXTENSION:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setIsextension(rs.getInt(pos));
                     }
                     break;
 
-                case 6:
+                case ID_PROPVALUE:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setPropvalue(rs.getString(pos));
                     }
                     break;
 
-                case 7:
+                case ID_PROCESSINST_ID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setProcessInstId(rs.getString(pos));
                     }
                     break;
 
-                case 8:
+                case ID_LASTDATE:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setLastDate(new java.util.Date(rs.getLong(pos)));
                     }
                     break;
 
-                case 9:
+                case ID_USERID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setUserId(rs.getString(pos));
                     }
                     break;
 
-                case 10:
+                case ID_ACTIVITYINST_ID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setActivityInstId(rs.getString(pos));
                     }
                     break;
 
-                case 11:
+                case ID_ACTIVITYINSTHISTORY_ID:
                     pos++;
                     if (rs.getObject(pos) != null) {
                         pObject.setActivityInstHistoryId(rs.getString(pos));
@@ -1165,61 +1164,61 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             int _dirtyCount = 0;
 
             if (pObject.isPropertyIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[0]).append("= ?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("= ?");
                 _dirtyCount++;
             }
 
             if (pObject.isActivityInstIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[10]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isPropnameModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[1]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isPropclassModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[2]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isFormIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[3]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_FORMID]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isParentpropIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[4]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isIsextensionModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[5]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isPropvalueModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[6]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isProcessInstIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[7]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isLastDateModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[8]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?");
                 _dirtyCount++;
             }
 
             if (pObject.isUserIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[9]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_USERID]).append("=?");
                 _dirtyCount++;
             }
             if (pObject.isActivityInstHistoryIdModified()) {
-                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[11]).append("=?");
+                _sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_ACTIVITYINSTHISTORY_ID]).append("=?");
                 _dirtyCount++;
             }
 

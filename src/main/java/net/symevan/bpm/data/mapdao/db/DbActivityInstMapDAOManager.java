@@ -138,7 +138,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             ps = conn.prepareStatement("SELECT BPM_ACTIVITYINST_MAPDAO.PROPERTY_ID,BPM_ACTIVITYINST_MAPDAO.PROPNAME,BPM_ACTIVITYINST_MAPDAO.PROPCLASS,BPM_ACTIVITYINST_MAPDAO.FORMID,BPM_ACTIVITYINST_MAPDAO.PARENTPROP_ID,BPM_ACTIVITYINST_MAPDAO.ISEXTENSION,BPM_ACTIVITYINST_MAPDAO.PROPVALUE,BPM_ACTIVITYINST_MAPDAO.PROCESSINST_ID,BPM_ACTIVITYINST_MAPDAO.LASTDATE,BPM_ACTIVITYINST_MAPDAO.USERID,BPM_ACTIVITYINST_MAPDAO.ACTIVITYINST_ID FROM BPM_ACTIVITYINST_MAPDAO", //$NON-NLS-1$
                 ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
-            List list = new DbActivityInstMapDAOList(loadByPreparedStatement(ps, new int[1]));
+            List list = new DbActivityInstMapDAOList(loadByPreparedStatement(ps, new int[]{ID_PROPERTY_ID}));
             return Collections.unmodifiableList(list);
         } catch (SQLException e) {
             throw new MapDAOException(e);
@@ -181,7 +181,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 	/**  * Load data from the table using the passed SQL WHERE clause  * @param pWhere SQL query  * @return A list containing the loaded data  * @throws MapDAOException */
 	@Override
 	public List loadByWhere(String pWhere) throws MapDAOException {
-		List list = new DbActivityInstMapDAOList((DbActivityInstMapDAO[]) loadByWhere(pWhere, new int[1]));
+		List list = new DbActivityInstMapDAOList((DbActivityInstMapDAO[]) loadByWhere(pWhere, new int[]{ID_PROPERTY_ID}));
 		return Collections.unmodifiableList(list);
 	}
 	/**  * Load data from the table using the passed SQL WHERE clause  * @param pWhere SQL query  * @param pFields Fields (field list from the FIELD_NAMES variable) to be loaded  * @return An array containing the loaded data  * @throws MapDAOException */
@@ -274,67 +274,67 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             if (pObject.isPropertyIdInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[0]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isActivityInstIdInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[10]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isPropnameInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[1]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isPropclassInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[2]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isFormIdInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[3]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_FORMID]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isParentpropIdInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[4]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isIsextensionInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[5]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isPropvalueInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[6]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isProcessInstIdInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[7]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isLastDateInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[8]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             if (pObject.isUserIdInitialized()) {
                 if(_dirtyAnd>0)
                     sql.append(" AND ");
-                sql.append(TABLEFIELD_NAMES[9]).append("=?"); //$NON-NLS-1$
+                sql.append(TABLEFIELD_NAMES[ID_USERID]).append("=?"); //$NON-NLS-1$
                 _dirtyAnd++;
             }
             getManager().log(sql.toString());
@@ -404,7 +404,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             //load the property ids of the rows matching the where
             DbActivityInstMapDAO[] rows =
                 (DbActivityInstMapDAO[])loadByWhere(pWhere,
-                                                                                  new int[] { 0 });
+                                                                                  new int[] { ID_PROPERTY_ID });
             for (int i = 0; i < rows.length; i++) {
                 removeFromCache(rows[i].getPropertyId());
             }
@@ -461,47 +461,47 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 				_sql = new StringBuffer("INSERT into BPM_ACTIVITYINST_MAPDAO ("); //$NON-NLS-1$
  
 				if (pObject.isPropertyIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[0]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isActivityInstIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[10]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isPropnameModified()) { 
-					_sql.append(TABLEFIELD_NAMES[1]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isPropclassModified()) { 
-					_sql.append(TABLEFIELD_NAMES[2]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isFormIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[3]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_FORMID]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isParentpropIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[4]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isIsextensionModified()) { 
-					_sql.append(TABLEFIELD_NAMES[5]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isPropvalueModified()) { 
-					_sql.append(TABLEFIELD_NAMES[6]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isProcessInstIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[7]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isLastDateModified()) { 
-					_sql.append(TABLEFIELD_NAMES[8]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				if (pObject.isUserIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[9]).append(","); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_USERID]).append(","); //$NON-NLS-1$
 					_dirtyCount++; 
 				} 
 				_sql.setLength(_sql.length() - 1); 
@@ -570,41 +570,41 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 				this.beforeUpdate(pObject); 
 				_sql = new StringBuffer("UPDATE BPM_ACTIVITYINST_MAPDAO SET "); //$NON-NLS-1$
 				if (pObject.isPropertyIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[0]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isActivityInstIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[10]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isPropnameModified()) { 
-					_sql.append(TABLEFIELD_NAMES[1]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isPropclassModified()) { 
-					_sql.append(TABLEFIELD_NAMES[2]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isFormIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[3]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_FORMID]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isParentpropIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[4]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isIsextensionModified()) { 
-					_sql.append(TABLEFIELD_NAMES[5]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isPropvalueModified()) { 
-					_sql.append(TABLEFIELD_NAMES[6]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isProcessInstIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[7]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isLastDateModified()) { 
-					_sql.append(TABLEFIELD_NAMES[8]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?,"); //$NON-NLS-1$
 				} 
 				if (pObject.isUserIdModified()) { 
-					_sql.append(TABLEFIELD_NAMES[9]).append("=?,"); //$NON-NLS-1$
+					_sql.append(TABLEFIELD_NAMES[ID_USERID]).append("=?,"); //$NON-NLS-1$
 				} 
 				_sql.setLength(_sql.length() - 1); 
 				_sql.append(" WHERE "); //$NON-NLS-1$
-				_sql.append(FIELD_NAMES[0]).append("=?"); //$NON-NLS-1$
+				_sql.append(FIELD_NAMES[ID_PROPERTY_ID]).append("=?"); //$NON-NLS-1$
  
 				getManager().log(_sql.toString()); 
 				if (!pObject.isModified()) return pObject;
@@ -774,67 +774,67 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 		int pos = 0; 
 		for (int i = 0 ; i < pFields.length ; i++) { 
 			switch (pFields[i]) { 
-				case 0: 
+				case ID_PROPERTY_ID: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setPropertyId(pResult.getString(pos));
 					}
 					break ; 
-				case 1: 
+				case ID_PROPNAME: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setPropname(pResult.getString(pos));
 					}
 					break ; 
-				case 2: 
+				case ID_PROPCLASS: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setPropclass(pResult.getString(pos));
 					}
 					break ; 
-				case 3: 
+				case ID_FORMID: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setFormId(pResult.getString(pos));
 					}
 					break ; 
-				case 4: 
+				case ID_PARENTPROP_ID: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setParentpropId(pResult.getString(pos));
 					}
 					break ; 
-				case 5: 
+				case ID_ISEXTENSION: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setIsextension(pResult.getInt(pos));
 					}
 					break ; 
-				case 6: 
+				case ID_PROPVALUE: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setPropvalue(pResult.getString(pos));
 					}
 					break ; 
-				case 7: 
+				case ID_PROCESSINST_ID: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setProcessInstId(pResult.getString(pos));
 					}
 					break ; 
-				case 8: 
+				case ID_LASTDATE: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setLastDate(new Date(pResult.getLong(pos)));
 					}
 					break ; 
-				case 9: 
+				case ID_USERID: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setUserId(pResult.getString(pos));
 					}
 					break ; 
-				case 10: 
+				case ID_ACTIVITYINST_ID: 
 					pos++; 
 					if (pResult.getObject(pos) != null) {
 						pObject.setActivityInstId(pResult.getString(pos));
@@ -874,43 +874,43 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 			_dirtyCount++;
 		}
 		if (pObject.isActivityInstIdModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[10]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_ACTIVITYINST_ID]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isPropnameModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[1]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isPropclassModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[2]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isFormIdModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[3]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_FORMID]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isParentpropIdModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[4]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isIsextensionModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[5]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isPropvalueModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[6]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isProcessInstIdModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[7]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isLastDateModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[8]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?");
 			_dirtyCount++;
 		}
 		if (pObject.isUserIdModified()) {
-			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[9]).append("=?");
+			_sqlWhere.append(((_sqlWhere.length() == 0) ? " " : " AND ")).append(TABLEFIELD_NAMES[ID_USERID]).append("=?");
 			_dirtyCount++;
 		}
 			if (_dirtyCount == 0) 

@@ -45,8 +45,8 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
     };
     /**
      * Same order as FIELD_NAMES but without the table prefix. The INSERT, UPDATE and DELETE
-     * builders index it with the literals 0 to 9, so inserting or reordering a column means
-     * changing every builder and decoder together.
+     * builders index it with the ID_ constants of EIMapDAOManager, so inserting or reordering a
+     * column means changing every builder and decoder together.
      */
     private static final String[] TABLEFIELD_NAMES = {
     		"PROPERTY_ID"
@@ -165,8 +165,8 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
             c = getConnection();
         	getManager().log("SELECT " +ALL_FIELDS+" FROM BPM_PROCESSINST_MAPDAO");
         	ps = c.prepareStatement("SELECT " +ALL_FIELDS+" FROM BPM_PROCESSINST_MAPDAO",ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
-            // fieldList {0} loads only PROPERTY_ID, so the listed objects carry just their ids.
-            List list = new DbProcessInstMapDAOList(loadByPreparedStatement(ps,new int[]{0}));
+            // fieldList {ID_PROPERTY_ID} loads only PROPERTY_ID, so the listed objects carry just their ids.
+            List list = new DbProcessInstMapDAOList(loadByPreparedStatement(ps,new int[]{ID_PROPERTY_ID}));
 			return Collections.unmodifiableList(list);        
         } catch (SQLException e) {
 			throw new MapDAOException(e);
@@ -215,7 +215,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
     @Override
     public List loadByWhere(String where) throws MapDAOException {
         // Returns objects holding only PROPERTY_ID, wrapped so the list cannot be modified.
-        List result =  new DbProcessInstMapDAOList(loadByWhere(where,new int[]{0}));
+        List result =  new DbProcessInstMapDAOList(loadByWhere(where,new int[]{ID_PROPERTY_ID}));
 		return Collections.unmodifiableList(result);
     }
     
@@ -326,52 +326,52 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 				// Initialize the SQL with the where clause		            	
 		    	if( pObject.isPropertyIdInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[0]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isPropnameInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[1]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isPropclassInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[2]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isFormIdInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[3]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_FORMID]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isParentpropIdInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[4]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isIsextensionInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[5]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isPropvalueInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[6]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isProcessInstIdInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[7]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isLastDateInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[8]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	if( pObject.isUserIdInitialized()) {
 		    		if (_dirtyAnd > 0) sql.append(" AND ");
-		    		sql.append(TABLEFIELD_NAMES[9]).append("=?");
+		    		sql.append(TABLEFIELD_NAMES[ID_USERID]).append("=?");
 		    		_dirtyAnd++;
 		    	}
 		    	
@@ -449,7 +449,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 	    
 	    try {
 	    	// the cache is keyed by property id
-	    	DbProcessInstMapDAO[] rows =  this.loadByWhere(where, new int[]{0});
+	    	DbProcessInstMapDAO[] rows =  this.loadByWhere(where, new int[]{ID_PROPERTY_ID});
 	    	// Eviction happens before the DELETE, while the matching rows can still be selected.
 	    	// If the DELETE then fails, the evicted entries are reloaded from the database on the
 	    	// next loadByKey.
@@ -521,52 +521,52 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 				// order, because parameters are bound by position.
 				_sql = new StringBuffer("INSERT into BPM_PROCESSINST_MAPDAO (");
     			if (pObject.isPropertyIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[0]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isPropnameModified()) {
-    				_sql.append(TABLEFIELD_NAMES[1]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isPropclassModified()) {
-    				_sql.append(TABLEFIELD_NAMES[2]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isFormIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[3]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_FORMID]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isParentpropIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[4]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isIsextensionModified()) {
-    				_sql.append(TABLEFIELD_NAMES[5]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isPropvalueModified()) {
-    				_sql.append(TABLEFIELD_NAMES[6]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isProcessInstIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[7]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isLastDateModified()) {
-    				_sql.append(TABLEFIELD_NAMES[8]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append(",");
     				_dirtyCount++;
             	}
         		
     			if (pObject.isUserIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[9]).append(",");
+    				_sql.append(TABLEFIELD_NAMES[ID_USERID]).append(",");
     				_dirtyCount++;
             	}
         		
@@ -647,43 +647,43 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
     			_sql = new StringBuffer("UPDATE BPM_PROCESSINST_MAPDAO SET ");
     			
         		if (pObject.isPropertyIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[0]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?,");
     			}
         		
         		if (pObject.isPropnameModified()) {
-    				_sql.append(TABLEFIELD_NAMES[1]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?,");
     			}
         		
         		if (pObject.isPropclassModified()) {
-    				_sql.append(TABLEFIELD_NAMES[2]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?,");
     			}
         		
         		if (pObject.isFormIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[3]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_FORMID]).append("=?,");
     			}
         		
         		if (pObject.isParentpropIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[4]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?,");
     			}
         		
         		if (pObject.isIsextensionModified()) {
-    				_sql.append(TABLEFIELD_NAMES[5]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?,");
     			}
         		
         		if (pObject.isPropvalueModified()) {
-    				_sql.append(TABLEFIELD_NAMES[6]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?,");
     			}
         		
         		if (pObject.isProcessInstIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[7]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?,");
     			}
         		
         		if (pObject.isLastDateModified()) {
-    				_sql.append(TABLEFIELD_NAMES[8]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?,");
     			}
         		
         		if (pObject.isUserIdModified()) {
-    				_sql.append(TABLEFIELD_NAMES[9]).append("=?,");
+    				_sql.append(TABLEFIELD_NAMES[ID_USERID]).append("=?,");
     			}
         		
         		// Removes the trailing comma of the last "=?," before the WHERE clause is added.
@@ -888,61 +888,61 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
         int pos = 0;
         for (int i=0; i < fieldList.length; i++) {
 	        switch (fieldList[i]) {
-				case 0:
+				case ID_PROPERTY_ID:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setPropertyId(rs.getString(pos) );
 			
 					break;
-				case 1:
+				case ID_PROPNAME:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setPropname(rs.getString(pos) );
 			
 					break;
-				case 2:
+				case ID_PROPCLASS:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setPropclass(rs.getString(pos) );
 			
 					break;
-				case 3:
+				case ID_FORMID:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setFormId(rs.getString(pos) );
 			
 					break;
-				case 4:
+				case ID_PARENTPROP_ID:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setParentpropId(rs.getString(pos) );
 			
 					break;
-				case 5:
+				case ID_ISEXTENSION:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setIsextension(rs.getInt(pos) );
 			
 					break;
-				case 6:
+				case ID_PROPVALUE:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setPropvalue(rs.getString(pos) );
 			
 					break;
-				case 7:
+				case ID_PROCESSINST_ID:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setProcessInstId(rs.getString(pos) );
 			
 					break;
-				case 8:
+				case ID_LASTDATE:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setLastDate(new Date(rs.getLong(pos)) );
 			
 					break;
-				case 9:
+				case ID_USERID:
 			    	pos++;
 			        if ( rs.getObject(pos) != null ) 
 						pObject.setUserId(rs.getString(pos) );
@@ -983,52 +983,52 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
         	// a freshly decoded object with no changes has no criteria.
         	if ( pObject.isPropertyIdModified() ) {
 
-        			_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[0]).append("= ?");
+        			_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("= ?");
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isPropnameModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[1]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPNAME]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isPropclassModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[2]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPCLASS]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isFormIdModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[3]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_FORMID]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isParentpropIdModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[4]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PARENTPROP_ID]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isIsextensionModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[5]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_ISEXTENSION]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isPropvalueModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[6]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROPVALUE]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isProcessInstIdModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[7]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_PROCESSINST_ID]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isLastDateModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[8]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_LASTDATE]).append("=?");              	
 				_dirtyCount++;
 			}
         	
         	if ( pObject.isUserIdModified() ) {
-               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[9]).append("=?");              	
+               	_sqlWhere.append(_sqlWhere.length() == 0 ? " " : " AND ").append(TABLEFIELD_NAMES[ID_USERID]).append("=?");              	
 				_dirtyCount++;
 			}
         	

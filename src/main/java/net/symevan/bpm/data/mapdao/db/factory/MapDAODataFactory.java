@@ -120,8 +120,10 @@ public class MapDAODataFactory implements DataFactory {
 		}
 		where.append(new StringBuilder(" order by ").append("ISEXTENSION")
 				.toString());
-		return manager.loadByWhere(where.toString(),
-				new int[] { 1, 0, 4, 5, 2, 6 });
+		return manager.loadByWhere(where.toString(), new int[] {
+				EIMapDAOManager.ID_PROPNAME, EIMapDAOManager.ID_PROPERTY_ID,
+				EIMapDAOManager.ID_PARENTPROP_ID, EIMapDAOManager.ID_ISEXTENSION,
+				EIMapDAOManager.ID_PROPCLASS, EIMapDAOManager.ID_PROPVALUE });
 	}
 
 	/**
@@ -283,7 +285,8 @@ public class MapDAODataFactory implements DataFactory {
 		}
 
 		DbProcessInstMapDAO[] dbMapDAODatas = manager
-				.loadByWhere(where.toString(), new int[] { 3, 2 });
+				.loadByWhere(where.toString(), new int[] {
+						EIMapDAOManager.ID_FORMID, EIMapDAOManager.ID_PROPCLASS });
 		for (int k = 0; k < dbMapDAODatas.length; k++) {
 			DbProcessInstMapDAO dbMapDAOData = dbMapDAODatas[k];
 			MapDAO mapDao = getNewMapDAOInstance(dbMapDAOData.getFormId());
