@@ -258,7 +258,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             sql = buff.toString();
             buff = null;
         } else {
-            sql = new StringBuilder().append("select ").append(ALL_FIELDS).append(" from ").append(TABLE_NAME).append(" ").append(where).toString();
+            sql = "select " + ALL_FIELDS + " from " + TABLE_NAME + " " + where;
         }
         Connection c = null;
         Statement pStatement = null;
@@ -269,7 +269,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             pStatement = c.createStatement();
 
             if (log.isDebugEnabled()) {
-                log.debug(new StringBuilder().append("Executing SQL: ").append(sql).toString());
+                log.debug("Executing SQL: " + sql);
             }
             rs = pStatement.executeQuery(sql);
             v = new ArrayList();
@@ -542,7 +542,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             // where is appended verbatim after the table name and must bring its own WHERE
             // keyword. An empty string produces "DELETE FROM BPM_ACTIVITYINSTHISTORY_MAPDAO ",
             // which removes every row.
-            String delByWhereSQL = new StringBuilder().append("DELETE FROM ").append(TABLE_NAME).append(" ").append(where).toString();
+            String delByWhereSQL = "DELETE FROM " + TABLE_NAME + " " + where;
             getManager().log(delByWhereSQL);
             ps = c.prepareStatement(delByWhereSQL);
             return ps.executeUpdate();
@@ -1357,7 +1357,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                     sqlWhere.append(",");
                 }
                 // quotes are doubled so the id stays a single SQL literal
-                sqlWhere.append(new StringBuilder().append(" '").append(String.valueOf(uuid).replace("'", "''")).append("'").toString());
+                sqlWhere.append(" '" + String.valueOf(uuid).replace("'", "''") + "'");
                 andCount++;
             }
         }
@@ -1368,7 +1368,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
             try {
                 list = loadByWhere(sqlWhere.toString(), null);
             } catch (MapDAOException e) {
-                log.error(new StringBuilder().append("prefetch the process instance fail! Where Sql: ").append(sqlWhere.toString()).toString());
+                log.error("prefetch the process instance fail! Where Sql: " + sqlWhere.toString());
                 log.error("SqlException is ", e);
                 return;
             }

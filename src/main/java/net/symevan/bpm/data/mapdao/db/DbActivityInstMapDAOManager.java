@@ -203,7 +203,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 			_sql = _temp.toString(); 
 			_temp = null; 
 		} else { 
-			_sql = new StringBuilder("select ").append(ALL_FIELDS).append(" from ").append(TABLE_NAME).append(" ").append(pWhere).toString(); 
+			_sql = "select " + ALL_FIELDS + " from " + TABLE_NAME + " " + pWhere; 
 		} 
  
 		Connection _conn = null; 
@@ -215,7 +215,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 			_conn = getConnection(); 
 			_pStatement = _conn.createStatement(); 
 			if (log.isDebugEnabled()) { 
-				log.debug(new StringBuilder("Executing SQL: ").append(_sql).toString()); //$NON-NLS-1$
+				log.debug("Executing SQL: " + _sql); //$NON-NLS-1$
 			} 
 			_result = _pStatement.executeQuery(_sql); 
 			_list = new ArrayList(); 
@@ -410,7 +410,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             }
             _conn = getConnection();
             String delByWhereSQL =
-                new StringBuilder("DELETE FROM ").append(TABLE_NAME).append(" ").append(pWhere).toString();
+                "DELETE FROM " + TABLE_NAME + " " + pWhere;
             getManager().log(delByWhereSQL);
             _ps =
      _conn.prepareStatement(delByWhereSQL);
@@ -1016,7 +1016,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
                     sqlWhere.append(",");
                 }
                 // quotes are doubled so the id stays a single SQL literal
-                sqlWhere.append(new StringBuilder(" '").append(uuid == null ? null : uuid.replace("'", "''")).append("'").toString());
+                sqlWhere.append(" '" + (uuid == null ? null : uuid.replace("'", "''")) + "'");
                 andCount++;
             }
         }
@@ -1026,7 +1026,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
             try {
                 list = (DbActivityInstMapDAO[])loadByWhere(sqlWhere.toString(), null);
             } catch (MapDAOException e) {
-                log.error(new StringBuilder("prefetch the process instance fail! Where Sql: ").append(sqlWhere.toString()).toString());
+                log.error("prefetch the process instance fail! Where Sql: " + sqlWhere.toString());
                 log.error("SqlException is ", e);
                 return;
             }

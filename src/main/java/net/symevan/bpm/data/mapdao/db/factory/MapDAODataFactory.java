@@ -81,28 +81,23 @@ public class MapDAODataFactory implements DataFactory {
 			manager = DbActivityInstMapDAOManager.getInstance();
 			activityInstManager = DbActivityInstMapDAOManager.getInstance();
 			processInstManager = DbProcessInstMapDAOManager.getInstance();
-			baseWhere = new StringBuilder(" where ")
-					.append("ACTIVITYINST_ID")
-					.append("='")
-					.append(activityInstId).append("'").toString();
+			baseWhere = " where " + EIMapDAOManager.NAME_ACTIVITYINST_ID + "='"
+					+ activityInstId + "'";
 		} else if (obj instanceof EIActivityInstHistory) {
 			EIActivityInstHistory activityInstHistory = (EIActivityInstHistory) obj;
 			activityInstHistoryId = activityInstHistory.getActivityHistoryId();
 			activityInstId = activityInstHistory.getActivityInstId();
 			processInstId = activityInstHistory.getProcessInstId();
 			manager = DbActivityInstHistoryMapDAOManager.getInstance();
-			baseWhere = new StringBuilder(" where ")
-					.append("ACTIVITYINSTHISTORY_ID")
-					.append("='").append(this.activityInstHistoryId).append("'")
-					.toString();
+			baseWhere = " where " + EIMapDAOManager.NAME_ACTIVITYINSTHISTORY_ID
+					+ "='" + this.activityInstHistoryId + "'";
 
 		} else if (obj instanceof EIProcessInst) {
 			EIProcessInst processInst = (EIProcessInst) obj;
 			processInstId = processInst.getProcessInstId();
 			manager = DbProcessInstMapDAOManager.getInstance();
-			baseWhere = new StringBuilder(" where ")
-					.append("PROCESSINST_ID").append("='")
-					.append(this.processInstId).append("'").toString();
+			baseWhere = " where " + EIMapDAOManager.NAME_PROCESSINST_ID + "='"
+					+ this.processInstId + "'";
 		}
 	}
 
@@ -112,14 +107,11 @@ public class MapDAODataFactory implements DataFactory {
 			throws MapDAOException {
 		StringBuffer where = new StringBuffer("");
 		where.append(this.baseWhere);
-		where.append(new StringBuilder(" AND ").append("FORMID").append(
-				"='").append(formId).append("'").toString());
+		where.append(" AND " + EIMapDAOManager.NAME_FORMID + "='" + formId + "'");
 		if (userId != null) {
-			where.append(new StringBuilder(" and USERID='").append(userId)
-					.append("'").toString());
+			where.append(" and USERID='" + userId + "'");
 		}
-		where.append(new StringBuilder(" order by ").append("ISEXTENSION")
-				.toString());
+		where.append(" order by " + EIMapDAOManager.NAME_ISEXTENSION);
 		return manager.loadByWhere(where.toString(), new int[] {
 				EIMapDAOManager.ID_PROPNAME, EIMapDAOManager.ID_PROPERTY_ID,
 				EIMapDAOManager.ID_PARENTPROP_ID, EIMapDAOManager.ID_ISEXTENSION,
@@ -275,13 +267,11 @@ public class MapDAODataFactory implements DataFactory {
 		MapDAODataMap formMap = new MapDAODataMap();
 		StringBuffer where = new StringBuffer("");
 		where.append(this.baseWhere);
-		where.append(new StringBuilder(" AND ").append(
-				"PARENTPROP_ID").append("=").append(
-				"PROPNAME").toString());
+		where.append(" AND " + EIMapDAOManager.NAME_PARENTPROP_ID + "="
+				+ EIMapDAOManager.NAME_PROPNAME);
 		if (userId != null) {
-			where.append(new StringBuilder(" and ")
-					.append("USERID").append("='").append(
-							userId).append("'").toString());
+			where.append(" and " + EIMapDAOManager.NAME_USERID + "='" + userId
+					+ "'");
 		}
 
 		DbProcessInstMapDAO[] dbMapDAODatas = manager
@@ -504,12 +494,12 @@ public class MapDAODataFactory implements DataFactory {
 	 */
 	private String getRealTableName(String tableName) {
 		String realTableName = tableName;
-		if (tableName.endsWith("_HIS")) {
+		if (tableName.endsWith(TABLENAMEHIS)) {
 			realTableName = tableName.substring(0, tableName.length()
-					- "_HIS".length());
-		} else if (tableName.endsWith("_PROCESS")) {
+					- TABLENAMEHIS.length());
+		} else if (tableName.endsWith(TABLENAMEPROCESS)) {
 			realTableName = tableName.substring(0, tableName.length()
-					- "_PROCESS".length());
+					- TABLENAMEPROCESS.length());
 		}
 		return realTableName;
 	}
@@ -518,9 +508,9 @@ public class MapDAODataFactory implements DataFactory {
 			throws MapDAOException {
 
 		Map valueMap = dao.getValueMap();
-		valueMap.put("activityinstId", activityInstId);
-		valueMap.put("processinstId", processInstId);
-		valueMap.put("activityinsthistoryId",
+		valueMap.put(ACTIVITYINSTID_KEY, activityInstId);
+		valueMap.put(PROCESSINSTID_KEY, processInstId);
+		valueMap.put(ACTIVITYINSTHISTORYID_KEY,
 				activityInstHistoryId);
 		DAO dbdao = DAO.getNewDAOBean(dao.getClass());
 		try {
@@ -532,9 +522,9 @@ public class MapDAODataFactory implements DataFactory {
 		String tableName = dbdao.getTableName();
 
 		if (manager instanceof DbActivityInstHistoryMapDAOManager) {
-			dbdao.setTableName(tableName + "_HIS");
+			dbdao.setTableName(tableName + TABLENAMEHIS);
 		} else if (manager instanceof DbProcessInstMapDAOManager) {
-			dbdao.setTableName(tableName + "_PROCESS");
+			dbdao.setTableName(tableName + TABLENAMEPROCESS);
 		} else if (manager instanceof DbActivityInstMapDAOManager) {
 			dbdao.setTableName(tableName);
 		}
