@@ -61,7 +61,7 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	public void init(String path) {
 		this.serviceConfig = ServiceConfig.getServiceConfig(path);
 		this.path = path;
-		pName = serviceConfig.getValue(defaultApp + ".packagename");
+		pName = serviceConfig.getValue(defaultApp + "." + packageName);
 		expressionTempManager = new ExpressionTempAnnotationProxy();
 		try {
 			// The "*" + pName key names both the annotation scan and its entry in the factory's
@@ -118,7 +118,7 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	@SuppressWarnings("unchecked")
 	public ExpressionTempBean getExpressionTempBeanInst(String id) {
 		MapDAOTempBean expressionTempBean = null;
-		String templetKey = defaultApp + "." + "templet" + "." + id;
+		String templetKey = defaultApp + "." + templet + "." + id;
 		List<String> tableNameList = new ArrayList<String>();
 		if (expressionTempManager.getAllExpressionTempMapById().containsKey(id)) {
 			expressionTempBean = (MapDAOTempBean) expressionTempManager.getExpressionTempBeanInst(id);
@@ -177,12 +177,12 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 		expressionTempBean.setPackageName(pPackageName);
 		// A template's own schema overrides the global jdsbpm.schema; the result also picks the
 		// schema used for generating Java.
-		String pschema = serviceConfig.getValue("jdsbpm" + "." + schema);
+		String pschema = serviceConfig.getValue(defaultApp + "." + schema);
 		if (serviceConfig.getValue(templetKey + "." + schema) != null)
 			pschema = serviceConfig.getValue(templetKey + "." + schema);
 		expressionTempBean.setSchema(pschema);
 		String pflowtype = serviceConfig
-				.getValue("jdsbpm"
+				.getValue(defaultApp
 						+ "." + flowType);
 		// A per-template flowtype overrides the global jdsbpm.flowtype.
 		if (serviceConfig.getValue(templetKey + "." + flowType) != null)
@@ -232,7 +232,7 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	@Override
 	@SuppressWarnings("unchecked")
 	public Map<String, BUSBean> getAllExpressionTempMapByName() {
-		String templetIdKey = defaultApp + "." + "templet" + "." + templetid;
+		String templetIdKey = defaultApp + "." + templet + "." + templetid;
 		Map<String, BUSBean> expressionTempBeanMap = new HashMap<String, BUSBean>();
 		// Every call rebuilds each listed template, including Java generation, and a later
 		// template with the same name replaces an earlier one in the map.
@@ -249,7 +249,7 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	@Override
 	@SuppressWarnings("unchecked")
 	public Map<String, BUSBean> getAllExpressionTempMapById() {
-		String templetIdKey = defaultApp + "." + "templet" + "." + templetid;
+		String templetIdKey = defaultApp + "." + templet + "." + templetid;
 		Map<String, BUSBean> expressionTempBeanMap = new HashMap<String, BUSBean>();
 		// Keyed by configured id; a repeated id keeps the bean built last.
 		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
@@ -294,7 +294,7 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<BUSBean> getAllExpressionTempList() {
-		String templetIdKey = defaultApp + "." + "templet" + "." + templetid;
+		String templetIdKey = defaultApp + "." + templet + "." + templetid;
 		List<BUSBean> expressionTempBeanList = new ArrayList<BUSBean>();
 		// Order follows the configured templetid list; the list is empty when no ids are
 		// configured.

@@ -98,7 +98,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	public void init(String path) {
 		serviceConfig = ServiceConfig.getServiceConfig(path);
 		this.path = path;
-		pName = serviceConfig.getValue(defaultApp + ".packagename");
+		pName = serviceConfig.getValue(defaultApp + "." + packageName);
 		expressionTempManager = new ExpressionTempAnnotationProxy();
 		try {
 			expressionTempManager.init("*" + pName);
@@ -170,7 +170,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 			expressionTempBean = (USMTempBean) expressionTempManager
 					.getExpressionTempBeanInst(id + "UsmService");
 		} else {
-			String templetKey = "jdsbpm.templet." + id;
+			String templetKey = defaultApp + "." + templet + "." + id;
 			Map<String, String> tableNameMap = new HashMap<String, String>();
 			if (serviceConfig.getValue(templetKey + "." + tableNames) != null
 					&& !serviceConfig.getValue(templetKey + "." + tableNames).equals(
@@ -269,7 +269,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	 * two templates share a name, the later one wins, and a missing id list gives an empty map.
 	 */
 	public Map<String, BUSBean> getAllExpressionTempMapByName() {
-		String templetIdKey = "jdsbpm.templet." + templetid;
+		String templetIdKey = defaultApp + "." + templet + "." + templetid;
 		Map<String, BUSBean> expressionTempBeanMap = new HashMap<String, BUSBean>();
 		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
 		if (tempBeanIds != null) {
@@ -290,7 +290,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	 * bean.
 	 */
 	public Map<String, BUSBean> getAllExpressionTempMapById() {
-		String templetIdKey = "jdsbpm.templet." + templetid;
+		String templetIdKey = defaultApp + "." + templet + "." + templetid;
 		Map<String, BUSBean> expressionTempBeanMap = new HashMap<String, BUSBean>();
 		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
 		if (tempBeanIds != null) {
@@ -342,7 +342,7 @@ public class USMTempXmlProxy implements ExpressionTempManager {
 	 * The list follows the order of the configured ids, and it is empty when none are set.
 	 */
 	public List<BUSBean> getAllExpressionTempList() {
-		String templetIdKey = "jdsbpm.templet." + templetid;
+		String templetIdKey = defaultApp + "." + templet + "." + templetid;
 		List<BUSBean> expressionTempBeanList = new ArrayList<BUSBean>();
 		String[] tempBeanIds = serviceConfig.getValues(templetIdKey);
 		if (tempBeanIds != null) {
