@@ -54,7 +54,7 @@ import net.symevan.fdt.define.designer.utils.HtmlFileUtil;
  */
 public class ExplorerDataEngine implements DataEngine{
 	
-	private static volatile ExplorerDataEngine mapDAODataEngine;
+	private static volatile ExplorerDataEngine instance;
 
 	public EIProcessDefManager processDefMgr = null;
 	public EIProcessDefVersionManager processDefVerMgr = null;
@@ -94,14 +94,14 @@ public class ExplorerDataEngine implements DataEngine{
 	public static  ExplorerDataEngine getInstance(String systemCode) throws BPMException{
 		// Only the first call's systemCode is used; later calls return the existing instance and
 		// ignore their argument.
-		if (mapDAODataEngine == null) {
+		if (instance == null) {
 			synchronized (ExplorerDataEngine.class) {
-				if (mapDAODataEngine == null) {
-					mapDAODataEngine = new ExplorerDataEngine(systemCode);
+				if (instance == null) {
+					instance = new ExplorerDataEngine(systemCode);
 				}
 			}
 		}
-		return mapDAODataEngine;
+		return instance;
 	}
 
 	/**

@@ -3,11 +3,11 @@ package net.symevan.bpm.data.mapdao;
 import net.symevan.bpm.engine.BPMException;
 
 /**
- * Its code FORMNOTFONUD marks a form that could not be found.
+ * Its code FORMNOTFOUND marks a form that could not be found.
  */
 public class FormNotFountException  extends BPMException  {
 	 /**
 	  * 找不到表单异常
 	  */
-	 public static final int FORMNOTFONUD=9000;
+	 public static final int FORMNOTFOUND=9000;
 }

@@ -428,10 +428,10 @@ public class MapDAODataFactory implements DataFactory {
 	protected void updateSimpleMap(Map childMap, String parentId, String formId)
 			throws MapDAOException {
 
-		Iterator iterpropert = childMap.keySet().iterator();
+		Iterator it = childMap.keySet().iterator();
 		// 更新数据
-		while (iterpropert.hasNext()) {
-			String fieldName = (String) iterpropert.next();
+		while (it.hasNext()) {
+			String fieldName = (String) it.next();
 			if (fieldName != null && childMap.get(fieldName) != null) {
 
 				Object obj = childMap.get(fieldName);
