@@ -756,6 +756,7 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
 
             } else {
                 beforeUpdate(pObject);
+                if (!pObject.isModified()) return pObject;
                 // Only modified fields appear in the SET list, in the same order as in the INSERT
                 // branch. The row is matched on PROPERTY_ID.
                 _sql = new StringBuffer("UPDATE " + TABLE_NAME + " SET ");
@@ -813,7 +814,6 @@ public class DbActivityInstHistoryMapDAOManager extends EIMapDAOManager {
                 _sql.append(" WHERE ").append(TABLE_NAME + "." + TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?");
 
                 getManager().log(_sql.toString());
-                if (!pObject.isModified()) return pObject;
                 ps = c.prepareStatement(_sql.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 int _dirtyCount = 0;
 

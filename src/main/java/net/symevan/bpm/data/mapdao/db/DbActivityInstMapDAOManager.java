@@ -568,6 +568,7 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 				this.afterInsert(pObject); 
 			} else { 
 				this.beforeUpdate(pObject); 
+				if (!pObject.isModified()) return pObject;
 				_sql = new StringBuffer("UPDATE BPM_ACTIVITYINST_MAPDAO SET "); //$NON-NLS-1$
 				if (pObject.isPropertyIdModified()) { 
 					_sql.append(TABLEFIELD_NAMES[ID_PROPERTY_ID]).append("=?,"); //$NON-NLS-1$
@@ -607,7 +608,6 @@ public class DbActivityInstMapDAOManager extends EIMapDAOManager {
 				_sql.append(FIELD_NAMES[ID_PROPERTY_ID]).append("=?"); //$NON-NLS-1$
  
 				getManager().log(_sql.toString()); 
-				if (!pObject.isModified()) return pObject;
 				_ps = _conn.prepareStatement(_sql.toString(), 
 								ResultSet.TYPE_SCROLL_INSENSITIVE, 
 								ResultSet.CONCUR_READ_ONLY); 

@@ -644,6 +644,7 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 	            afterInsert(pObject);
         	} else {
         		beforeUpdate(pObject);
+        		if (!pObject.isModified()) return pObject;
     			_sql = new StringBuffer("UPDATE BPM_PROCESSINST_MAPDAO SET ");
     			
         		if (pObject.isPropertyIdModified()) {
@@ -694,7 +695,6 @@ public class DbProcessInstMapDAOManager extends EIMapDAOManager
 	            getManager().log(_sql.toString());
 			    
 	            String sql = _sql.toString();
-	            if (!pObject.isModified()) return pObject;
 	            ps = c.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 	            // Counts bound SET parameters. The final WHERE parameter takes the next index
 	            // after them.
