@@ -120,14 +120,14 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 		MapDAOTempBean expressionTempBean = null;
 		String templetKey = defaultApp + "." + templet + "." + id;
 		List<String> tableNameList = new ArrayList<String>();
+		// A template's own packagename overrides the global one, for this template only.
+		String pPackageName = pName;
+		if (serviceConfig.getValue(templetKey + "." + packageName) != null)
+			pPackageName = serviceConfig.getValue(templetKey + "." + packageName);
 		if (expressionTempManager.getAllExpressionTempMapById().containsKey(id)) {
 			expressionTempBean = (MapDAOTempBean) expressionTempManager.getExpressionTempBeanInst(id);
 			expressionTempBean.setListtemplet(ftlList);
 			expressionTempBean.setTemplet(tableFtlList);
-			// A template's own packagename overrides the global one, for this template only.
-			String pPackageName = pName;
-			if (serviceConfig.getValue(templetKey + "." + packageName) != null)
-				pPackageName = serviceConfig.getValue(templetKey + "." + packageName);
 			expressionTempBean.setPackageName(pPackageName);
 			expressionTempBean.setName(serviceConfig.getValue(templetKey + "." + templetname));
 			// Templates from the annotation scan still take name, package and table names from the
@@ -171,9 +171,6 @@ public class MapDAOTempXmlProxy implements ExpressionTempManager {
 		.setFilter(serviceConfig.getValue(templetKey + "." + filter));
 		expressionTempBean
 		.setParamList(getParams(templetKey, serviceConfig));
-		String pPackageName = pName;
-		if (serviceConfig.getValue(templetKey + "." + packageName) != null)
-			pPackageName = serviceConfig.getValue(templetKey + "." + packageName);
 		expressionTempBean.setPackageName(pPackageName);
 		// A template's own schema overrides the global jdsbpm.schema; the result also picks the
 		// schema used for generating Java.
